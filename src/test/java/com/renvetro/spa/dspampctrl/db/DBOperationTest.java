@@ -1,19 +1,19 @@
 package com.renvetro.spa.dspampctrl.db;
 
-import android.app.Application;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.renvetro.spa.dspampctrl.AppDriver;
 import com.renvetro.spa.dspampctrl.ampDataMemory.beans.SpeakerMemoryBean;
 import com.renvetro.spa.dspampctrl.speakerConnection.beans.SpeakerDataBean;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,8 +28,12 @@ import static org.robolectric.Shadows.shadowOf;
  * The memory tables on the real schema: a memory and its rows are stored, found and removed.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DBOperationTest {
+
+    @After
+    public void tearDown() throws Exception {
+        AppDriver.reset();
+    }
 
     private final List<Message> mMessages = new ArrayList<Message>();
     private final Handler mHandler = new Handler(Looper.getMainLooper()) {

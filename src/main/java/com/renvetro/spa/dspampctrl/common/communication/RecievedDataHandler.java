@@ -279,10 +279,11 @@ public class RecievedDataHandler implements RecievedDataListener {
 			}
 			break;
 		case 139:
-			// The fixed layout needs at least 39 bytes (offset 28 + 11). The three strings are
-			// stored under keys 243, 244 and 245, not 139.
+			// The fixed layout needs at least 39 bytes (offset 28 + 11): a 21-byte name, a 4-byte
+			// firmware version and an 11-byte serial. The three strings are stored under keys 243,
+			// 244 and 245, not 139.
 			byte[] ampSoftwareNameBytes = new byte[21];
-			byte[] ampFirmwareVersionBytes = new byte[5];
+			byte[] ampFirmwareVersionBytes = new byte[4];
 			byte[] ampSerialNumberBytes = new byte[11];
 			System.arraycopy(buffer, 3, ampSoftwareNameBytes, 0, ampSoftwareNameBytes.length);
 			System.arraycopy(buffer, 24, ampFirmwareVersionBytes, 0, ampFirmwareVersionBytes.length);

@@ -1,16 +1,16 @@
 package com.renvetro.spa.dspampctrl.common.communication;
 
-import android.app.Application;
 
+import com.renvetro.spa.dspampctrl.AppDriver;
 import com.renvetro.spa.dspampctrl.bluetooth.device.DeviceInfo;
 import com.renvetro.spa.dspampctrl.bluetooth.listener.BluetoothCommunicateListener;
 import com.renvetro.spa.dspampctrl.bluetooth.listener.BluetoothServiceListener;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -22,8 +22,12 @@ import static org.junit.Assert.assertEquals;
  * One command in flight: the next goes out only when the amplifier answers the current one.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CommandQueueTest {
+
+    @After
+    public void tearDown() throws Exception {
+        AppDriver.reset();
+    }
 
     @Test
     public void replyStoresValueAndSendsNextCommand() throws Exception {
