@@ -130,10 +130,10 @@ public class DigitalXoverView extends View {
         int type = bean.getType();
         boolean highPass = type == SoundSettingValue.DX_TYPE_HIGH_PASS || type == SoundSettingValue.DX_TYPE_BAND_PASS;
         boolean lowPass = type == SoundSettingValue.DX_TYPE_LOW_PASS || type == SoundSettingValue.DX_TYPE_BAND_PASS;
-        float highFreq = mPassFreqData[clamp(bean.getHighPassFrequency(), mPassFreqData.length - 1)];
-        float lowFreq = mPassFreqData[clamp(bean.getLowPassFrequency(), mPassFreqData.length - 1)];
-        int slope = clamp(bean.getSlope(), mSlopeData.length - 1);
-        float gainDb = -0.5f * clamp(bean.getGain(), 16);
+        float highFreq = mPassFreqData[bean.getHighPassFrequency()];
+        float lowFreq = mPassFreqData[bean.getLowPassFrequency()];
+        int slope = bean.getSlope();
+        float gainDb = -0.5f * bean.getGain();
         boolean reverse = bean.getPhase() == SoundSettingValue.DX_PHASE_REVERSE;
 
         mPath.reset();
@@ -172,9 +172,5 @@ public class DigitalXoverView extends View {
             return (float) (-20 * Math.log10(1 + Math.pow(ratio, order)));
         }
         return (float) (-10 * Math.log10(1 + Math.pow(ratio, 2 * order)));
-    }
-
-    private static int clamp(int value, int max) {
-        return Math.max(0, Math.min(max, value));
     }
 }

@@ -1,0 +1,104 @@
+package com.renvetro.spa.dspampctrl.soundSetting;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.renvetro.spa.dspampctrl.AppDriver;
+import com.renvetro.spa.dspampctrl.R;
+import com.renvetro.spa.dspampctrl.ampDataMemory.AmpDataMemoryActivity;
+import com.renvetro.spa.dspampctrl.home.HomeMainActivity;
+import com.renvetro.spa.dspampctrl.soundSetting.bean.DigitalXoverBean;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 19: the crossover of the front pair, stepped by the row buttons.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DigitalXoverTest {
+
+    private AppDriver mDriver;
+
+    @After
+    public void tearDown() throws Exception {
+        mDriver.close();
+    }
+
+    @Test
+    public void buttonStepsShowAndSendCrossover() throws Exception {
+        mDriver = new AppDriver(1);
+        DigitalXoverActivity xover = openCrossover();
+        ListView rows = (ListView) xover.findViewById(R.id.id_digital_x_over_list_view);
+        // The stand-in's front pair starts off, low pass at 19.9 kHz, Butterworth -12, 0 dB, normal.
+        assertEquals("OFF", value(rows, 0));
+
+        press(rows, 0, R.id.id_digital_x_over_change_right_tv);
+        assertEquals("LOW PASS", value(rows, 0));
+        assertEquals("19.9 kHz", value(rows, 2));
+        waitForXover(1, 0, 56, 1, 0, 0);
+
+        press(rows, 2, R.id.id_digital_x_over_change_left_tv);
+        assertEquals("17.7 kHz", value(rows, 2));
+        waitForXover(1, 0, 55, 1, 0, 0);
+
+        press(rows, 3, R.id.id_digital_x_over_change_left_tv);
+        assertEquals("-0.5dB", value(rows, 3));
+        waitForXover(1, 0, 55, 1, 1, 0);
+
+        DigitalXoverBean graph = ReflectionHelpers.getField(xover.findViewById(R.id.id_digital_x_over_view),
+                "mDigitalXoverBean");
+        assertEquals(1, graph.getType());
+        assertEquals(55, graph.getLowPassFrequency());
+        assertEquals(1, graph.getGain());
+    }
+
+    /** Home, sound settings, the current setup, the crossover row, the front left speaker, Next. */
+    private DigitalXoverActivity openCrossover() throws Exception {
+        HomeMainActivity home = mDriver.launchAndConnect();
+        final View sound = home.findViewById(R.id.id_home_second_btn);
+        AppDriver.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return sound.getVisibility() == View.VISIBLE && sound.isEnabled();
+            }
+        });
+        sound.performClick();
+        AmpDataMemoryActivity memories = mDriver.open(home, AmpDataMemoryActivity.class);
+        memories.findViewById(R.id.id_amp_data_memory_cur_memory_name_tv).performClick();
+        SoundSettingActivity menu = mDriver.open(memories, SoundSettingActivity.class);
+        shadowOf((ListView) menu.findViewById(R.id.id_sound_setting_list_view)).performItemClick(1);
+        AppDriver.idle(0);
+        menu.findViewById(R.id.id_speaker_location_front_left_mid_img).performClick();
+        menu.findViewById(R.id.id_sound_setting_next_tv).performClick();
+        return mDriver.open(menu, DigitalXoverActivity.class);
+    }
+
+    /** Clicks a button of a row; the list lays its rows out again. */
+    private static void press(ListView rows, int row, int button) {
+        rows.getChildAt(row).findViewById(button).performClick();
+        AppDriver.idle(0);
+    }
+
+    private static String value(ListView rows, int row) {
+        return ((TextView) rows.getChildAt(row).findViewById(R.id.id_digital_x_over_msg_tv)).getText().toString();
+    }
+
+    /** The front pair (outputs 0 and 1) holds {type, hpf, lpf, slope, gain, phase}. */
+    private void waitForXover(final int... expected) throws Exception {
+        AppDriver.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return Arrays.equals(expected, mDriver.amp.getState().getXover(0));
+            }
+        });
+    }
+}
