@@ -4,10 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Path;
-import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.view.View;
 
 import com.renvetro.spa.dspampctrl.soundSetting.SoundSettingValue;
 import com.renvetro.spa.dspampctrl.soundSetting.bean.DigitalXoverBean;
@@ -16,12 +13,8 @@ import com.renvetro.spa.dspampctrl.soundSetting.bean.DigitalXoverBean;
  * Digital crossover view: a read-only graph of one speaker's crossover response, in dB over a
  * logarithmic 20 Hz - 20 kHz axis, drawn from the DigitalXoverBean last set.
  */
-public class DigitalXoverView extends View {
+public class DigitalXoverView extends FrequencyGraphView {
 
-    private static final float MIN_FREQ = 20f;
-    private static final float MAX_FREQ = 20000f;
-    private static final int MAX_DB = 6;
-    private static final int MIN_DB = -36;
 
     /**
      * HPF and LPF indices 0..56 in Hz, as DigitalXoverActivity and DigitalXoverAdapter show them
@@ -34,33 +27,11 @@ public class DigitalXoverView extends View {
             17700, 19900};
     // Slope index 0..5 in dB per octave: Butterworth -6/-12/-18/-24, Linkwitz -12/-24
     private int[] mSlopeData = {-6, -12, -18, -24, -12, -24};
-    private int[] mGridFreqData = {20, 50, 100, 200, 500, 1000, 2000, 5000, 10000, 20000};
-    private String[] mGridLabels = {"20", "50", "100", "200", "500", "1k", "2k", "5k", "10k", "20k"};
 
-    private Paint mPaint;
-    private Path mPath;
-    private RectF mPlot = new RectF();
     private DigitalXoverBean mDigitalXoverBean;
 
-    public DigitalXoverView(Context context) {
-        super(context);
-        init();
-    }
-
     public DigitalXoverView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        init();
-    }
-
-    public DigitalXoverView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
-    private void init() {
-        mPath = new Path();
-        mPaint = new Paint();
-        mPaint.setAntiAlias(true);
+        super(context, attrs, 6, -36);
     }
 
     /**
@@ -75,14 +46,6 @@ public class DigitalXoverView extends View {
     }
 
     @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        super.onSizeChanged(w, h, oldw, oldh);
-        mPaint.setTextSize((w + h) / 85);
-        float text = mPaint.getTextSize();
-        mPlot.set(mPaint.measureText("-36") + 10, text, w - mPaint.measureText("20k") / 2 - 2, h - 2 * text);
-    }
-
-    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         drawGrid(canvas);
@@ -91,75 +54,31 @@ public class DigitalXoverView extends View {
         }
     }
 
-    private float xOf(float freq) {
-        return mPlot.left + mPlot.width() * (float) (Math.log10(freq / MIN_FREQ) / Math.log10(MAX_FREQ / MIN_FREQ));
-    }
-
-    private float yOf(float db) {
-        db = Math.max(MIN_DB, Math.min(MAX_DB, db));
-        return mPlot.top + mPlot.height() * (MAX_DB - db) / (MAX_DB - MIN_DB);
-    }
-
-    /**
-     * Grey lines every 6 dB and at the labelled frequencies, white labels left and below.
-     */
-    private void drawGrid(Canvas canvas) {
-        mPaint.setStyle(Paint.Style.STROKE);
-        mPaint.setStrokeWidth(1);
-        for (int db = MAX_DB; db >= MIN_DB; db -= 6) {
-            mPaint.setColor(Color.GRAY);
-            canvas.drawLine(mPlot.left, yOf(db), mPlot.right, yOf(db), mPaint);
-            mPaint.setColor(Color.WHITE);
-            String label = "" + db;
-            canvas.drawText(label, mPlot.left - mPaint.measureText(label) - 5, yOf(db) + mPaint.getTextSize() / 3, mPaint);
-        }
-        for (int i = 0; i < mGridFreqData.length; i++) {
-            float x = xOf(mGridFreqData[i]);
-            mPaint.setColor(Color.GRAY);
-            canvas.drawLine(x, mPlot.top, x, mPlot.bottom, mPaint);
-            mPaint.setColor(Color.WHITE);
-            canvas.drawText(mGridLabels[i], x - mPaint.measureText(mGridLabels[i]) / 2, mPlot.bottom + mPaint.getTextSize() * 1.5f, mPaint);
-        }
-    }
-
     /**
      * The flat part sits at the gain; the high-pass and low-pass skirts fall at the slope. A
      * reversed phase draws the curve in another colour with a "180°" note.
      */
     private void drawCurve(Canvas canvas, DigitalXoverBean bean) {
-        int type = bean.getType();
-        boolean highPass = type == SoundSettingValue.DX_TYPE_HIGH_PASS || type == SoundSettingValue.DX_TYPE_BAND_PASS;
-        boolean lowPass = type == SoundSettingValue.DX_TYPE_LOW_PASS || type == SoundSettingValue.DX_TYPE_BAND_PASS;
-        float highFreq = mPassFreqData[bean.getHighPassFrequency()];
-        float lowFreq = mPassFreqData[bean.getLowPassFrequency()];
-        int slope = bean.getSlope();
-        float gainDb = -0.5f * bean.getGain();
         boolean reverse = bean.getPhase() == SoundSettingValue.DX_PHASE_REVERSE;
-
-        mPath.reset();
-        for (float x = mPlot.left; x <= mPlot.right; x += 2) {
-            float freq = (float) (MIN_FREQ * Math.pow(MAX_FREQ / MIN_FREQ, (x - mPlot.left) / mPlot.width()));
-            float db = gainDb;
-            if (highPass) {
-                db += filterDb(highFreq / freq, slope);
-            }
-            if (lowPass) {
-                db += filterDb(freq / lowFreq, slope);
-            }
-            if (x == mPlot.left) {
-                mPath.moveTo(x, yOf(db));
-            } else {
-                mPath.lineTo(x, yOf(db));
-            }
-        }
-        mPaint.setStyle(Paint.Style.STROKE);
-        mPaint.setStrokeWidth(4);
-        mPaint.setColor(reverse ? Color.MAGENTA : Color.CYAN);
-        canvas.drawPath(mPath, mPaint);
+        drawCurve(canvas, 0, reverse ? Color.MAGENTA : Color.CYAN, 4);
         if (reverse) {
             mPaint.setStyle(Paint.Style.FILL);
             canvas.drawText("180°", mPlot.right - mPaint.measureText("180°") - 5, mPlot.top + mPaint.getTextSize(), mPaint);
         }
+    }
+
+    @Override
+    protected float curveDb(float freq, int band) {
+        DigitalXoverBean bean = mDigitalXoverBean;
+        int type = bean.getType();
+        float db = -0.5f * bean.getGain();
+        if (type == SoundSettingValue.DX_TYPE_HIGH_PASS || type == SoundSettingValue.DX_TYPE_BAND_PASS) {
+            db += filterDb(mPassFreqData[bean.getHighPassFrequency()] / freq, bean.getSlope());
+        }
+        if (type == SoundSettingValue.DX_TYPE_LOW_PASS || type == SoundSettingValue.DX_TYPE_BAND_PASS) {
+            db += filterDb(freq / mPassFreqData[bean.getLowPassFrequency()], bean.getSlope());
+        }
+        return db;
     }
 
     /**

@@ -4,11 +4,8 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Path;
-import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.View;
 
 import com.renvetro.spa.dspampctrl.soundSetting.bean.ParamEqBean;
 import com.renvetro.spa.dspampctrl.soundSetting.listener.OnParametricEqualizerDataChangeListener;
@@ -20,12 +17,7 @@ import java.util.ArrayList;
  * logarithmic 20 Hz - 20 kHz axis. Dragging moves the focused band: across for its frequency, up
  * and down for its gain, one index step at a time.
  */
-public class ParametricEqView extends View {
-
-    private static final float MIN_FREQ = 20f;
-    private static final float MAX_FREQ = 20000f;
-    private static final int MAX_DB = 12;
-    private static final int MIN_DB = -24;
+public class ParametricEqView extends FrequencyGraphView {
 
     /**
      * Frequency (0..53), Q (0..5) and gain (0..21, 15 is 0 dB) indices, as
@@ -38,38 +30,16 @@ public class ParametricEqView extends View {
     private double[] mQData = {0.4, 0.8, 1.4, 2.0, 4.0, 8.0};
     private int[] mGainData = {-20, -18, -16, -14, -12, -10, -9, -8, -7, -6, -5, -4, -3, -2, -1, 0,
             1, 2, 3, 4, 5, 6};
-    private int[] mGridFreqData = {20, 50, 100, 200, 500, 1000, 2000, 5000, 10000, 20000};
-    private String[] mGridLabels = {"20", "50", "100", "200", "500", "1k", "2k", "5k", "10k", "20k"};
 
     private OnParametricEqualizerDataChangeListener mListener;
     private ArrayList<ParamEqBean> mParamEqBeans;
     private int mFocus = 0;
 
-    private Paint mPaint;
-    private Path mPath;
-    private RectF mPlot = new RectF();
     private float mStartX;
     private float mStartY;
 
-    public ParametricEqView(Context context) {
-        super(context);
-        init();
-    }
-
     public ParametricEqView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        init();
-    }
-
-    public ParametricEqView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
-    private void init() {
-        mPath = new Path();
-        mPaint = new Paint();
-        mPaint.setAntiAlias(true);
+        super(context, attrs, 12, -24);
     }
 
     public void setListener(OnParametricEqualizerDataChangeListener listener) {
@@ -104,14 +74,6 @@ public class ParametricEqView extends View {
     }
 
     @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        super.onSizeChanged(w, h, oldw, oldh);
-        mPaint.setTextSize((w + h) / 85);
-        float text = mPaint.getTextSize();
-        mPlot.set(mPaint.measureText("-24") + 10, text, w - mPaint.measureText("20k") / 2 - 2, h - 2 * text);
-    }
-
-    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         drawGrid(canvas);
@@ -129,60 +91,18 @@ public class ParametricEqView extends View {
         }
     }
 
-    private float xOf(float freq) {
-        return mPlot.left + mPlot.width() * (float) (Math.log10(freq / MIN_FREQ) / Math.log10(MAX_FREQ / MIN_FREQ));
-    }
-
-    private float yOf(float db) {
-        db = Math.max(MIN_DB, Math.min(MAX_DB, db));
-        return mPlot.top + mPlot.height() * (MAX_DB - db) / (MAX_DB - MIN_DB);
-    }
-
     /**
-     * Grey lines every 6 dB and at the labelled frequencies, white labels left and below.
+     * Band "band", or the sum of all bands when band is -1.
      */
-    private void drawGrid(Canvas canvas) {
-        mPaint.setStyle(Paint.Style.STROKE);
-        mPaint.setStrokeWidth(1);
-        for (int db = MAX_DB; db >= MIN_DB; db -= 6) {
-            mPaint.setColor(Color.GRAY);
-            canvas.drawLine(mPlot.left, yOf(db), mPlot.right, yOf(db), mPaint);
-            mPaint.setColor(Color.WHITE);
-            String label = "" + db;
-            canvas.drawText(label, mPlot.left - mPaint.measureText(label) - 5, yOf(db) + mPaint.getTextSize() / 3, mPaint);
-        }
-        for (int i = 0; i < mGridFreqData.length; i++) {
-            float x = xOf(mGridFreqData[i]);
-            mPaint.setColor(Color.GRAY);
-            canvas.drawLine(x, mPlot.top, x, mPlot.bottom, mPaint);
-            mPaint.setColor(Color.WHITE);
-            canvas.drawText(mGridLabels[i], x - mPaint.measureText(mGridLabels[i]) / 2, mPlot.bottom + mPaint.getTextSize() * 1.5f, mPaint);
-        }
-    }
-
-    /**
-     * Draws band "band", or the sum of all bands when band is -1.
-     */
-    private void drawCurve(Canvas canvas, int band, int color, int strokeWidth) {
-        mPath.reset();
-        for (float x = mPlot.left; x <= mPlot.right; x += 2) {
-            float freq = (float) (MIN_FREQ * Math.pow(MAX_FREQ / MIN_FREQ, (x - mPlot.left) / mPlot.width()));
-            float db = 0;
-            for (int i = 0; i < mParamEqBeans.size(); i++) {
-                if (band == -1 || band == i) {
-                    db += peakDb(freq, mParamEqBeans.get(i));
-                }
-            }
-            if (x == mPlot.left) {
-                mPath.moveTo(x, yOf(db));
-            } else {
-                mPath.lineTo(x, yOf(db));
+    @Override
+    protected float curveDb(float freq, int band) {
+        float db = 0;
+        for (int i = 0; i < mParamEqBeans.size(); i++) {
+            if (band == -1 || band == i) {
+                db += peakDb(freq, mParamEqBeans.get(i));
             }
         }
-        mPaint.setStyle(Paint.Style.STROKE);
-        mPaint.setStrokeWidth(strokeWidth);
-        mPaint.setColor(color);
-        canvas.drawPath(mPath, mPaint);
+        return db;
     }
 
     /**
