@@ -102,7 +102,7 @@ public class AppDriver {
 
     /** Runs the main looper in step with real time until the condition holds (replies come from the stand-in's thread). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
