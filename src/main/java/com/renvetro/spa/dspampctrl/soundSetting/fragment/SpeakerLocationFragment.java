@@ -655,7 +655,7 @@ public class SpeakerLocationFragment extends Fragment implements  View.OnClickLi
             if (!curSpeakerLocationBean.isSelect()) {
                 if (isSpeakerTypeSame( mCurType,(curSpeakerDataBean.getType()))) {
                     curSpeakerLocationBean.setSelect(true);
-                    curSpeakerLocationBean.getView().setAlpha(1);
+                    curSpeakerLocationBean.getView().setAlpha(1f);
                     // mCurType follows the type just selected, which is always within the current
                     // group.
                     mCurType = curSpeakerDataBean.getType();
@@ -682,7 +682,7 @@ public class SpeakerLocationFragment extends Fragment implements  View.OnClickLi
                                 mSpeakerDataBean.getChannel() == 1 && curSpeakerDataBean.getChannel() == 2){
                             if(mSpeakerDataBean.getType() == curSpeakerDataBean.getType()){
                                 mBean.setSelect(true);
-                                mBean.getView().setAlpha(1);
+                                mBean.getView().setAlpha(1f);
                                 // The partner index is appended after the clicked index and after
                                 // any bridge partner.
                                 mOrderSpeakerIndex.add(index-1);
@@ -695,7 +695,7 @@ public class SpeakerLocationFragment extends Fragment implements  View.OnClickLi
                                 mSpeakerDataBean.getChannel() == 2 && curSpeakerDataBean.getChannel() == 1){
                             if(mSpeakerDataBean.getType() == curSpeakerDataBean.getType()){
                                 mBean.setSelect(true);
-                                mBean.getView().setAlpha(1);
+                                mBean.getView().setAlpha(1f);
                                 mOrderSpeakerIndex.add(index+1);
                             }
                         }
@@ -750,7 +750,7 @@ public class SpeakerLocationFragment extends Fragment implements  View.OnClickLi
         }else if(mActivity.getCurrentAccess() == 3){
             if (!curSpeakerLocationBean.isSelect()) {
                 curSpeakerLocationBean.setSelect(true);
-                curSpeakerLocationBean.getView().setAlpha(1);
+                curSpeakerLocationBean.getView().setAlpha(1f);
                 mOrderSpeakerIndex.add(index);
                 if(curSpeakerDataBean.getChannel() == 0 || curSpeakerDataBean.getBridgeMode() == 1) {
                     if (index % 2 != 0 && mSpeakerData.get(index - 1).getIsOpen() == 1) {
@@ -766,7 +766,7 @@ public class SpeakerLocationFragment extends Fragment implements  View.OnClickLi
                             mSpeakerDataBean.getChannel() == 1 && curSpeakerDataBean.getChannel() == 2){
                         if(mSpeakerDataBean.getType() == curSpeakerDataBean.getType()){
                             mBean.setSelect(true);
-                            mBean.getView().setAlpha(1);
+                            mBean.getView().setAlpha(1f);
                             mOrderSpeakerIndex.add(index-1);
                         }
                     }
@@ -777,7 +777,7 @@ public class SpeakerLocationFragment extends Fragment implements  View.OnClickLi
                             mSpeakerDataBean.getChannel() == 2 && curSpeakerDataBean.getChannel() == 1){
                         if(mSpeakerDataBean.getType() == curSpeakerDataBean.getType()){
                             mBean.setSelect(true);
-                            mBean.getView().setAlpha(1);
+                            mBean.getView().setAlpha(1f);
                             mOrderSpeakerIndex.add(index+1);
                         }
                     }
@@ -820,7 +820,7 @@ public class SpeakerLocationFragment extends Fragment implements  View.OnClickLi
         }else{
             if (!curSpeakerLocationBean.isSelect()) {
                 curSpeakerLocationBean.setSelect(true);
-                curSpeakerLocationBean.getView().setAlpha(1);
+                curSpeakerLocationBean.getView().setAlpha(1f);
                 mOrderSpeakerIndex.add(index);
                 if(curSpeakerDataBean.getChannel() == 0 || curSpeakerDataBean.getBridgeMode() == 1) {
                     if (index % 2 != 0 && mSpeakerData.get(index - 1).getIsOpen() == 1) {
