@@ -326,9 +326,11 @@ public class AmpDataMemoryActivity extends AudioEffectActivity implements View.O
                 }
                 else
                 {
+                    // Id 0 names no memory (ids start at 1), so any memory with this name counts;
+                    // -1 would make the check always pass.
                     if(mType==SPEAKER_CONNECTIONS)
                     {   
-                        if(!DBOperation.isSpeakerMemoryNameExist(AmpDataMemoryActivity.this, memoryName, -1))
+                        if(!DBOperation.isSpeakerMemoryNameExist(AmpDataMemoryActivity.this, memoryName, 0))
                         {
                             SpeakerMemoryBean speakerMemoryBean = new SpeakerMemoryBean();             
                             speakerMemoryBean.setMemoryName(memoryName);
@@ -397,7 +399,7 @@ public class AmpDataMemoryActivity extends AudioEffectActivity implements View.O
                     }
                     else
                     {
-                        if(!DBOperation.isSpeakerMemoryNameExist(AmpDataMemoryActivity.this, memoryName, -1))
+                        if(!DBOperation.isSoundMemoryNameExist(AmpDataMemoryActivity.this, memoryName, 0))
                         {
                             SoundMemoryBean soundMemoryBean = new SoundMemoryBean();             
                             soundMemoryBean.setMemoryName(memoryName);
