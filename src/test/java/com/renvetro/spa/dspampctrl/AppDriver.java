@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.renvetro.spa.dspampctrl.ampDataMemory.AmpDataMemoryActivity;
 import com.renvetro.spa.dspampctrl.amplifier.StandInAmplifier;
 import com.renvetro.spa.dspampctrl.bluetooth.BluetoothServiceManager;
 import com.renvetro.spa.dspampctrl.bluetooth.listener.BluetoothCommunicateListener;
@@ -85,6 +86,31 @@ public class AppDriver {
             }
         });
         return home;
+    }
+
+    /** Home's sound settings, then the amplifier's current setup: the sound menu. */
+    public SoundSettingActivity openCurrentSoundSetting() throws Exception {
+        final View sound = home.findViewById(R.id.id_home_second_btn);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return sound.getVisibility() == View.VISIBLE && sound.isEnabled();
+            }
+        });
+        sound.performClick();
+        AmpDataMemoryActivity memories = open(home, AmpDataMemoryActivity.class);
+        memories.findViewById(R.id.id_amp_data_memory_cur_memory_name_tv).performClick();
+        return open(memories, SoundSettingActivity.class);
+    }
+
+    /** A row of the sound menu, the speakers tapped on the car diagram, then Next. */
+    public <T extends Activity> T openSoundEditor(SoundSettingActivity menu, int row, Class<T> type, int... speakerViews) {
+        shadowOf((ListView) menu.findViewById(R.id.id_sound_setting_list_view)).performItemClick(row);
+        idle(0);
+        for (int id : speakerViews) {
+            menu.findViewById(id).performClick();
+        }
+        menu.findViewById(R.id.id_sound_setting_next_tv).performClick();
+        return open(menu, type);
     }
 
     /** The activity that from started last, created and shown as Android would. */

@@ -1,13 +1,10 @@
 package com.renvetro.spa.dspampctrl.soundSetting;
 
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renvetro.spa.dspampctrl.AppDriver;
 import com.renvetro.spa.dspampctrl.R;
-import com.renvetro.spa.dspampctrl.ampDataMemory.AmpDataMemoryActivity;
 import com.renvetro.spa.dspampctrl.amplifier.AmplifierState;
-import com.renvetro.spa.dspampctrl.home.HomeMainActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,7 +16,6 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 18: digital time alignment (0x0805) for the speakers picked on the car diagram.
@@ -38,20 +34,12 @@ public class DigitalTimeAlignmentTest {
     @Test
     public void stepsReachTheSelectedSpeakers() throws Exception {
         mDriver = new AppDriver(1);
-        HomeMainActivity home = mDriver.launchAndConnect();
+        mDriver.launchAndConnect();
         mAmp = mDriver.amp.getState();
         int[] rearLeft = mAmp.getTimeAlignment(2);
-        home.findViewById(R.id.id_home_second_btn).performClick();
-        AmpDataMemoryActivity memories = mDriver.open(home, AmpDataMemoryActivity.class);
-        memories.findViewById(R.id.id_amp_data_memory_cur_memory_name_tv).performClick();
-        SoundSettingActivity sound = mDriver.open(memories, SoundSettingActivity.class);
-        ListView list = (ListView) sound.findViewById(R.id.id_sound_setting_list_view);
-        shadowOf(list).performItemClick(0);
-        AppDriver.idle(0);
-        sound.findViewById(R.id.id_speaker_location_front_left_mid_img).performClick();
-        sound.findViewById(R.id.id_speaker_location_front_right_mid_img).performClick();
-        sound.findViewById(R.id.id_sound_setting_next_tv).performClick();
-        DigitalTimeAlignmentActivity dta = mDriver.open(sound, DigitalTimeAlignmentActivity.class);
+        DigitalTimeAlignmentActivity dta = mDriver.openSoundEditor(mDriver.openCurrentSoundSetting(), 0,
+                DigitalTimeAlignmentActivity.class, R.id.id_speaker_location_front_left_mid_img,
+                R.id.id_speaker_location_front_right_mid_img);
         int[] start = mAmp.getTimeAlignment(0);
         assertEquals(String.valueOf(start[0]), text(dta, R.id.id_digital_time_alignment_feet_msg_tv));
 

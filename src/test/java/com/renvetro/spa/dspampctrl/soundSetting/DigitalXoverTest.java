@@ -1,13 +1,10 @@
 package com.renvetro.spa.dspampctrl.soundSetting;
 
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renvetro.spa.dspampctrl.AppDriver;
 import com.renvetro.spa.dspampctrl.R;
-import com.renvetro.spa.dspampctrl.ampDataMemory.AmpDataMemoryActivity;
-import com.renvetro.spa.dspampctrl.home.HomeMainActivity;
 import com.renvetro.spa.dspampctrl.soundSetting.bean.DigitalXoverBean;
 
 import org.junit.After;
@@ -20,7 +17,6 @@ import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 19: the crossover of the front pair, stepped by the row buttons.
@@ -63,24 +59,11 @@ public class DigitalXoverTest {
         assertEquals(1, graph.getGain());
     }
 
-    /** Home, sound settings, the current setup, the crossover row, the front left speaker, Next. */
+    /** Home, sound settings, the current setup, menu row 1, the front left speaker, Next. */
     private DigitalXoverActivity openCrossover() throws Exception {
-        HomeMainActivity home = mDriver.launchAndConnect();
-        final View sound = home.findViewById(R.id.id_home_second_btn);
-        AppDriver.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return sound.getVisibility() == View.VISIBLE && sound.isEnabled();
-            }
-        });
-        sound.performClick();
-        AmpDataMemoryActivity memories = mDriver.open(home, AmpDataMemoryActivity.class);
-        memories.findViewById(R.id.id_amp_data_memory_cur_memory_name_tv).performClick();
-        SoundSettingActivity menu = mDriver.open(memories, SoundSettingActivity.class);
-        shadowOf((ListView) menu.findViewById(R.id.id_sound_setting_list_view)).performItemClick(1);
-        AppDriver.idle(0);
-        menu.findViewById(R.id.id_speaker_location_front_left_mid_img).performClick();
-        menu.findViewById(R.id.id_sound_setting_next_tv).performClick();
-        return mDriver.open(menu, DigitalXoverActivity.class);
+        mDriver.launchAndConnect();
+        return mDriver.openSoundEditor(mDriver.openCurrentSoundSetting(), 1, DigitalXoverActivity.class,
+                R.id.id_speaker_location_front_left_mid_img);
     }
 
     /** Clicks a button of a row; the list lays its rows out again. */

@@ -5,13 +5,10 @@ import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renvetro.spa.dspampctrl.AppDriver;
 import com.renvetro.spa.dspampctrl.R;
-import com.renvetro.spa.dspampctrl.ampDataMemory.AmpDataMemoryActivity;
-import com.renvetro.spa.dspampctrl.home.HomeMainActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,7 +21,6 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 20: the graphic equalizer of the front pair, two bands by the buttons and one by dragging.
@@ -80,24 +76,11 @@ public class GraphicEqualizerTest {
         assertFalse(mMenu.isFinishing());
     }
 
-    /** Home, sound settings, the current setup, the graphic EQ row, the front left speaker, Next. */
+    /** Home, sound settings, the current setup, menu row 2, the front left speaker, Next. */
     private GraphicEqualizerActivity openGraphicEqualizer() throws Exception {
-        HomeMainActivity home = mDriver.launchAndConnect();
-        final View sound = home.findViewById(R.id.id_home_second_btn);
-        AppDriver.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return sound.getVisibility() == View.VISIBLE && sound.isEnabled();
-            }
-        });
-        sound.performClick();
-        AmpDataMemoryActivity memories = mDriver.open(home, AmpDataMemoryActivity.class);
-        memories.findViewById(R.id.id_amp_data_memory_cur_memory_name_tv).performClick();
-        mMenu = mDriver.open(memories, SoundSettingActivity.class);
-        shadowOf((ListView) mMenu.findViewById(R.id.id_sound_setting_list_view)).performItemClick(2);
-        AppDriver.idle(0);
-        mMenu.findViewById(R.id.id_speaker_location_front_left_mid_img).performClick();
-        mMenu.findViewById(R.id.id_sound_setting_next_tv).performClick();
-        return mDriver.open(mMenu, GraphicEqualizerActivity.class);
+        mDriver.launchAndConnect();
+        mMenu = mDriver.openCurrentSoundSetting();
+        return mDriver.openSoundEditor(mMenu, 2, GraphicEqualizerActivity.class, R.id.id_speaker_location_front_left_mid_img);
     }
 
     /** One touch event, then the frame Android draws after it. */

@@ -3,13 +3,10 @@ package com.renvetro.spa.dspampctrl.soundSetting;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renvetro.spa.dspampctrl.AppDriver;
 import com.renvetro.spa.dspampctrl.R;
-import com.renvetro.spa.dspampctrl.ampDataMemory.AmpDataMemoryActivity;
-import com.renvetro.spa.dspampctrl.home.HomeMainActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,7 +17,6 @@ import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 21: the parametric equalizer of the front left speaker, by the buttons and by a drag.
@@ -65,24 +61,11 @@ public class ParametricEqualizerTest {
         waitForPeq(9, 3, 16, 31, 2, 17, 47, 3, 15);
     }
 
-    /** Home, sound settings, the current setup, the parametric EQ row, the front left speaker, Next. */
+    /** Home, sound settings, the current setup, menu row 3, the front left speaker, Next. */
     private ParametricEqualizerActivity openParametricEqualizer() throws Exception {
-        HomeMainActivity home = mDriver.launchAndConnect();
-        final View sound = home.findViewById(R.id.id_home_second_btn);
-        AppDriver.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return sound.getVisibility() == View.VISIBLE && sound.isEnabled();
-            }
-        });
-        sound.performClick();
-        AmpDataMemoryActivity memories = mDriver.open(home, AmpDataMemoryActivity.class);
-        memories.findViewById(R.id.id_amp_data_memory_cur_memory_name_tv).performClick();
-        SoundSettingActivity menu = mDriver.open(memories, SoundSettingActivity.class);
-        shadowOf((ListView) menu.findViewById(R.id.id_sound_setting_list_view)).performItemClick(3);
-        AppDriver.idle(0);
-        menu.findViewById(R.id.id_speaker_location_front_left_mid_img).performClick();
-        menu.findViewById(R.id.id_sound_setting_next_tv).performClick();
-        return mDriver.open(menu, ParametricEqualizerActivity.class);
+        mDriver.launchAndConnect();
+        return mDriver.openSoundEditor(mDriver.openCurrentSoundSetting(), 3, ParametricEqualizerActivity.class,
+                R.id.id_speaker_location_front_left_mid_img);
     }
 
     /** Output 0 holds {freq, q, gain} of bands 1 to 3. */
