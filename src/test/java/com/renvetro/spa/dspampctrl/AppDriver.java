@@ -78,24 +78,14 @@ public class AppDriver {
         ListView list = (ListView) connection.findViewById(R.id.id_connection_device_list);
         shadowOf(list).performItemClick(0);
         final RecievedDataHandler handler = RecievedDataHandler.getRecievedDataHandler(app);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return connection.isFinishing() && handler.getHU_DATA_S().get(245) != null
-                        && (amp.getState().getMode() == 0 ? handler.getHU_DATA_I().get(2185) != null
-                        : handler.getmCurrentSoundDataName() != null);
-            }
-        });
+        waitFor(() -> connection.isFinishing() && handler.getHU_DATA_S().get(245) != null && (amp.getState().getMode() == 0 ? handler.getHU_DATA_I().get(2185) != null : handler.getmCurrentSoundDataName() != null));
         return home;
     }
 
     /** Home's sound settings, then the amplifier's current setup: the sound menu. */
     public SoundSettingActivity openCurrentSoundSetting() throws Exception {
         final View sound = home.findViewById(R.id.id_home_second_btn);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return sound.getVisibility() == View.VISIBLE && sound.isEnabled();
-            }
-        });
+        waitFor(() -> sound.getVisibility() == View.VISIBLE && sound.isEnabled());
         sound.performClick();
         AmpDataMemoryActivity memories = open(home, AmpDataMemoryActivity.class);
         memories.findViewById(R.id.id_amp_data_memory_cur_memory_name_tv).performClick();

@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,11 +62,7 @@ public class StartUpTest {
                 .putString("audio_effect_bluetooth_address", StandInAmplifier.ADDRESS).commit();
         mDriver.launch();
         final RecievedDataHandler handler = RecievedDataHandler.getRecievedDataHandler(mDriver.app);
-        AppDriver.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return handler.getmCurrentSoundDataName() != null;
-            }
-        });
+        AppDriver.waitFor(() -> handler.getmCurrentSoundDataName() != null);
         assertTrue(mDriver.amp.isConnected());
     }
 
@@ -86,11 +81,7 @@ public class StartUpTest {
         assertEquals(amp.getOutput(0)[1], handler.getmSpeakerDataBean().get(0).getPosition());
         assertEquals(amp.getSoundName(), handler.getmCurrentSoundDataName());
         final Button sound = (Button) home.findViewById(R.id.id_home_second_btn);
-        AppDriver.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return sound.getVisibility() == View.VISIBLE;
-            }
-        });
+        AppDriver.waitFor(() -> sound.getVisibility() == View.VISIBLE);
         assertTrue(sound.isEnabled());
         assertEquals(home.getString(R.string.s_home_sound_settings), sound.getText().toString());
     }
@@ -105,11 +96,7 @@ public class StartUpTest {
         assertEquals(Integer.valueOf(amp.getUserEq()), handler.getHU_DATA_I().get(2183));
         assertEquals(Integer.valueOf(amp.getWooferLevel()), handler.getHU_DATA_I().get(2185));
         final View woofer = home.findViewById(R.id.id_home_third_btn);
-        AppDriver.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return woofer.getVisibility() == View.VISIBLE;
-            }
-        });
+        AppDriver.waitFor(() -> woofer.getVisibility() == View.VISIBLE);
         assertEquals(home.getString(R.string.s_home_positon_setting),
                 ((Button) home.findViewById(R.id.id_home_first_btn)).getText().toString());
     }
@@ -125,11 +112,7 @@ public class StartUpTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.id_connected_warning_dialog_yes_btn).performClick();
         final AudioEffectApplication app = (AudioEffectApplication) mDriver.app;
-        AppDriver.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return app.getmConnectionState() == 0;
-            }
-        });
+        AppDriver.waitFor(() -> app.getmConnectionState() == 0);
         assertFalse(mDriver.amp.isConnected());
         assertFalse(confirm.isShowing());
     }

@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,11 +44,7 @@ public class PositionEqualizerTest {
     private void tap(final PositionEqualizerActivity screen, final int row, final int icon) throws Exception {
         final ListView list = (ListView) screen.findViewById(R.id.id_position_equalizer_list);
         shadowOf(list).performItemClick(row);
-        AppDriver.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return image(screen) == icon;
-            }
-        });
+        AppDriver.waitFor(() -> image(screen) == icon);
         assertEquals(row, mDriver.amp.getState().getUserEq());
         for (int i = 0; i < list.getChildCount(); i++) {
             int position = list.getFirstVisiblePosition() + i;

@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,11 +52,7 @@ public class PositionSettingTest {
         screen.findViewById(BUTTONS[index]).performClick();
         assertEquals(before, label(screen));
         final String expected = screen.getString(label);
-        AppDriver.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return expected.equals(label(screen));
-            }
-        });
+        AppDriver.waitFor(() -> expected.equals(label(screen)));
         assertEquals(index, mDriver.amp.getState().getUserPosition());
         for (int i = 0; i < BUTTONS.length; i++) {
             assertEquals(i == index ? R.drawable.home_menu_icon : R.drawable.home_menu_bule_tran_bg,

@@ -14,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 
@@ -78,10 +77,6 @@ public class DigitalXoverTest {
 
     /** The front pair (outputs 0 and 1) holds {type, hpf, lpf, slope, gain, phase}. */
     private void waitForXover(final int... expected) throws Exception {
-        AppDriver.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return Arrays.equals(expected, mDriver.amp.getState().getXover(0));
-            }
-        });
+        AppDriver.waitFor(() -> Arrays.equals(expected, mDriver.amp.getState().getXover(0)));
     }
 }

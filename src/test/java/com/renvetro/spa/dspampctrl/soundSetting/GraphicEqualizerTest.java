@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,11 +64,7 @@ public class GraphicEqualizerTest {
         assertEquals("1.5dB", text(geq, R.id.id_graphic_equalizer_gain_msg_tv));
 
         final int[] expected = {20, 17, 18, 18, 18, 21, 18, 18, 18, 18, 18, 18, 18};
-        AppDriver.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return Arrays.equals(expected, mDriver.amp.getState().getGeq(0));
-            }
-        });
+        AppDriver.waitFor(() -> Arrays.equals(expected, mDriver.amp.getState().getGeq(0)));
 
         geq.findViewById(R.id.id_graphic_equalizer_back_btn).performClick();
         assertTrue(geq.isFinishing());

@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 
@@ -70,11 +69,7 @@ public class ParametricEqualizerTest {
 
     /** Output 0 holds {freq, q, gain} of bands 1 to 3. */
     private void waitForPeq(final int... expected) throws Exception {
-        AppDriver.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return Arrays.equals(expected, mDriver.amp.getState().getPeq(0));
-            }
-        });
+        AppDriver.waitFor(() -> Arrays.equals(expected, mDriver.amp.getState().getPeq(0)));
     }
 
     private static void touch(View view, int action, float x, float y) {

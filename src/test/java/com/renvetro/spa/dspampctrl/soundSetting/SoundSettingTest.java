@@ -188,11 +188,7 @@ public class SoundSettingTest {
         ListView list = (ListView) memories.findViewById(R.id.id_amp_data_memory_list);
         list.getChildAt(0).findViewById(R.id.id_amp_data_memory_item_btn).performClick();
         SoundSettingActivity sound = mDriver.open(memories, SoundSettingActivity.class);
-        AppDriver.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return name.equals(mAmp.getSoundName());
-            }
-        });
+        AppDriver.waitFor(() -> name.equals(mAmp.getSoundName()));
         return sound;
     }
 
@@ -207,11 +203,7 @@ public class SoundSettingTest {
     }
 
     private void waitForAmp(final int output, final int feet, final int inch, final int gain) throws Exception {
-        AppDriver.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return Arrays.equals(new int[]{feet, inch, gain}, mAmp.getTimeAlignment(output));
-            }
-        });
+        AppDriver.waitFor(() -> Arrays.equals(new int[]{feet, inch, gain}, mAmp.getTimeAlignment(output)));
     }
 
     private int memoryId(String name) {

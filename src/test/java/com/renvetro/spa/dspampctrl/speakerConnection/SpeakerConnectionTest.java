@@ -87,12 +87,7 @@ public class SpeakerConnectionTest {
         ((EditText) name.findViewById(R.id.id_speaker_connection_dialog_et)).setText("Bridged");
         tap(name.findViewById(R.id.id_speaker_connection_dialog_ok_btn));
         final ListView list = (ListView) memories.findViewById(R.id.id_amp_data_memory_list);
-        AppDriver.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getChildCount() > 0
-                        && "Bridged".equals(text(list.getChildAt(0), R.id.id_amp_data_memory_item_memory_name_tv));
-            }
-        });
+        AppDriver.waitFor(() -> list.getChildCount() > 0 && "Bridged".equals(text(list.getChildAt(0), R.id.id_amp_data_memory_item_memory_name_tv)));
         tap(list.getChildAt(0).findViewById(R.id.id_amp_data_memory_item_btn));
         SpeakerConnectionActivity screen = mDriver.open(memories, SpeakerConnectionActivity.class);
         int memoryId = screen.getIntent().getIntExtra("hk.com.soundmx.audioeffect.MEMORY_ID", -1);
@@ -123,11 +118,7 @@ public class SpeakerConnectionTest {
     private AmpDataMemoryActivity openMemoryScreen() throws Exception {
         HomeMainActivity home = mDriver.launchAndConnect();
         final View speakers = home.findViewById(R.id.id_home_first_btn);
-        AppDriver.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return speakers.isShown();
-            }
-        });
+        AppDriver.waitFor(() -> speakers.isShown());
         tap(speakers);
         return mDriver.open(home, AmpDataMemoryActivity.class);
     }
@@ -135,11 +126,7 @@ public class SpeakerConnectionTest {
     /** Taps the output pair's row on the list and returns the page it opens. */
     private View openPair(SpeakerConnectionActivity screen, int pair) throws Exception {
         final ListView list = (ListView) screen.findViewById(R.id.id_speaker_connection_speaker_info_list);
-        AppDriver.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getChildCount() == 5;
-            }
-        });
+        AppDriver.waitFor(() -> list.getChildCount() == 5);
         tap(list.getChildAt(pair).findViewById(R.id.id_speaker_connection_left_item_root_layout));
         ViewPager pager = (ViewPager) screen.findViewById(R.id.id_speaker_setting_view_pager);
         assertEquals(pair, pager.getCurrentItem());

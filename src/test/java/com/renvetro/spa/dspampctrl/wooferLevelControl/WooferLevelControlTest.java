@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -83,11 +82,7 @@ public class WooferLevelControlTest {
             }
         };
         HomeMainActivity home = mDriver.launchAndConnect();
-        AppDriver.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return levelSeen[0];
-            }
-        });
+        AppDriver.waitFor(() -> levelSeen[0]);
         assertEquals(View.VISIBLE, home.findViewById(R.id.id_home_first_btn).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.id_home_second_btn).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.id_home_third_btn).getVisibility());
@@ -97,11 +92,7 @@ public class WooferLevelControlTest {
         mDriver = new AppDriver(0);
         HomeMainActivity home = mDriver.launchAndConnect();
         final View woofer = home.findViewById(R.id.id_home_third_btn);
-        AppDriver.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return woofer.getVisibility() == View.VISIBLE;
-            }
-        });
+        AppDriver.waitFor(() -> woofer.getVisibility() == View.VISIBLE);
         woofer.performClick();
         return mDriver.open(home, WooferLevelControlActivity.class);
     }
@@ -109,12 +100,7 @@ public class WooferLevelControlTest {
     /** Clicks up or down; the amplifier takes the level, the screen shows it in dB (level 6 is 0 dB). */
     private void press(final WooferLevelControlActivity screen, int button, final int expected) throws Exception {
         screen.findViewById(button).performClick();
-        AppDriver.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return mDriver.amp.getState().getWooferLevel() == expected
-                        && ((expected - 6) + " dB").equals(level(screen));
-            }
-        });
+        AppDriver.waitFor(() -> mDriver.amp.getState().getWooferLevel() == expected && ((expected - 6) + " dB").equals(level(screen)));
     }
 
     private static String level(WooferLevelControlActivity screen) {
