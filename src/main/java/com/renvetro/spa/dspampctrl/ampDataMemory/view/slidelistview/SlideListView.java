@@ -55,22 +55,8 @@ public class SlideListView extends ListView {
     private boolean mScrolling;
     private boolean mSwallowing;
 
-    public SlideListView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public SlideListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public SlideListView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init(context);
-    }
-
-    private void init(Context context) {
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
