@@ -75,9 +75,8 @@ public class SoundSettingTest {
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.id_sound_save_dialog_tv))
                 .getText().toString().contains("1"));
 
-        pickSpeakers(sound, 0, R.id.id_speaker_location_front_left_mid_img);
-        sound.findViewById(R.id.id_sound_setting_next_tv).performClick();
-        DigitalTimeAlignmentActivity dta = mDriver.open(sound, DigitalTimeAlignmentActivity.class);
+        DigitalTimeAlignmentActivity dta = mDriver.openSoundEditor(sound, 0, DigitalTimeAlignmentActivity.class,
+                R.id.id_speaker_location_front_left_mid_img);
         dta.findViewById(R.id.id_digital_time_alignment_feet_up_btn).performClick();
         waitForAmp(0, stored[0] + 1, stored[1], stored[2]);
         dta.findViewById(R.id.id_digital_time_alignment_back_btn).performClick();
@@ -96,9 +95,8 @@ public class SoundSettingTest {
     public void slotIsStoredRecalledAndResetOnTimeAlignmentScreen() throws Exception {
         SoundSettingActivity sound = openCurrentSetup();
         int[] start = mAmp.getTimeAlignment(0);
-        pickSpeakers(sound, 0, R.id.id_speaker_location_front_left_mid_img);
-        sound.findViewById(R.id.id_sound_setting_next_tv).performClick();
-        DigitalTimeAlignmentActivity dta = mDriver.open(sound, DigitalTimeAlignmentActivity.class);
+        DigitalTimeAlignmentActivity dta = mDriver.openSoundEditor(sound, 0, DigitalTimeAlignmentActivity.class,
+                R.id.id_speaker_location_front_left_mid_img);
         dta.findViewById(R.id.id_digital_time_alignment_feet_up_btn).performClick();
         waitForAmp(0, start[0] + 1, start[1], start[2]);
         dta.findViewById(R.id.id_digital_time_alignment_m2_tv).performLongClick();
@@ -117,9 +115,8 @@ public class SoundSettingTest {
     @Test
     public void saveSendsNameAndStoresMemoryRows() throws Exception {
         final SoundSettingActivity sound = openNewMemory("Club");
-        pickSpeakers(sound, 0, R.id.id_speaker_location_front_left_mid_img);
-        sound.findViewById(R.id.id_sound_setting_next_tv).performClick();
-        DigitalTimeAlignmentActivity dta = mDriver.open(sound, DigitalTimeAlignmentActivity.class);
+        DigitalTimeAlignmentActivity dta = mDriver.openSoundEditor(sound, 0, DigitalTimeAlignmentActivity.class,
+                R.id.id_speaker_location_front_left_mid_img);
         dta.findViewById(R.id.id_digital_time_alignment_feet_up_btn).performClick();
         waitForAmp(0, 1, 0, 0);
         dta.findViewById(R.id.id_digital_time_alignment_back_btn).performClick();
@@ -147,9 +144,8 @@ public class SoundSettingTest {
     public void leavingWithoutSavingSendsPreviousSetBack() throws Exception {
         SoundSettingActivity sound = openCurrentSetup();
         int[] before = mAmp.getTimeAlignment(0);
-        pickSpeakers(sound, 0, R.id.id_speaker_location_front_left_mid_img);
-        sound.findViewById(R.id.id_sound_setting_next_tv).performClick();
-        DigitalTimeAlignmentActivity dta = mDriver.open(sound, DigitalTimeAlignmentActivity.class);
+        DigitalTimeAlignmentActivity dta = mDriver.openSoundEditor(sound, 0, DigitalTimeAlignmentActivity.class,
+                R.id.id_speaker_location_front_left_mid_img);
         dta.findViewById(R.id.id_digital_time_alignment_feet_up_btn).performClick();
         waitForAmp(0, before[0] + 1, before[1], before[2]);
         dta.findViewById(R.id.id_digital_time_alignment_back_btn).performClick();
@@ -171,9 +167,9 @@ public class SoundSettingTest {
 
     private SoundSettingActivity openCurrentSetup() throws Exception {
         mDriver = new AppDriver(1);
-        AmpDataMemoryActivity memories = openSoundMemories();
-        memories.findViewById(R.id.id_amp_data_memory_cur_memory_name_tv).performClick();
-        return mDriver.open(memories, SoundSettingActivity.class);
+        mDriver.launchAndConnect();
+        mAmp = mDriver.amp.getState();
+        return mDriver.openCurrentSoundSetting();
     }
 
     /** Creates a sound memory, opens it and waits until the amplifier holds it. */
