@@ -70,9 +70,14 @@ public class AppDriver {
         return home;
     }
 
-    /** Launches, connects from the connection screen and waits until the handshake is through. */
+    /** Launches, then connects. */
     public HomeMainActivity launchAndConnect() throws Exception {
         launch();
+        return connect();
+    }
+
+    /** Connects from Home's connection screen and waits until the handshake is through. */
+    public HomeMainActivity connect() throws Exception {
         home.findViewById(R.id.id_home_bt_connection_btn).performClick();
         final ConnectionMainActivity connection = open(home, ConnectionMainActivity.class);
         ListView list = (ListView) connection.findViewById(R.id.id_connection_device_list);

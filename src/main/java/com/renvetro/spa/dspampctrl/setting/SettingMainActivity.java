@@ -260,10 +260,11 @@ mAppVersionText.setText(AudioEffectApplication.getVersionName(this));
         dealWithMessage(msg);
     }
 };
-    // Only the Bluetooth connection action is registered here. This registration is paired with
-    // unregisterReceiver in onDestroy.
+    // The Bluetooth connection and DSP mode actions are registered here. This registration is
+    // paired with unregisterReceiver in onDestroy.
     IntentFilter intentFilter = new IntentFilter();
     intentFilter.addAction("hk.com.soundmax.audioeffect.GLOBAL_BLUETOOTH_CONNECTION_STATE");
+    intentFilter.addAction("hk.com.soundmax.audioeffect.GLOBAL_DSP_MODE");
     registerReceiver(mBroadcastReceiver, intentFilter);
 
     // Unlike the dialog buttons, these two buttons start the operation without checking for a

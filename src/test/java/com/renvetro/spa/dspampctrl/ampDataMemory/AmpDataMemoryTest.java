@@ -133,11 +133,12 @@ public class AmpDataMemoryTest {
         assertTrue(AppDriver.screen(sounds).contains("| 1 | Night drive |"));
     }
 
-    /** Job 14: a long press on the row's button opens its fields; a tap on the row stores name and memos. */
+    /** Job 14: a long press on the row's button opens its fields; a tap on another row stores name and memos. */
     @Test
     public void longPressEditsNameAndMemosAndTapSaves() throws Exception {
         AmpDataMemoryActivity memories = connectAndOpen(R.id.id_home_first_btn);
         create(memories, "Front stage");
+        create(memories, "Rear fill");
         View row = row(memories, 0);
         row.findViewById(R.id.id_amp_data_memory_item_btn).performLongClick();
         AppDriver.idle(0);
@@ -146,9 +147,9 @@ public class AmpDataMemoryTest {
         type(row, R.id.id_amp_data_memory_item_memo1_et, "loud");
         type(row, R.id.id_amp_data_memory_item_memo2_et, "bass up");
         type(row, R.id.id_amp_data_memory_item_memo3_et, "doors");
-        row.findViewById(R.id.id_amp_data_memory_item_root).performClick();
+        row(memories, 1).findViewById(R.id.id_amp_data_memory_item_root).performClick();
         AppDriver.idle(0);
-        assertEquals(Arrays.asList("1|Club|loud|bass up|doors"), rows("SELECT * FROM speaker_connection_memory_table"));
+        assertEquals(Arrays.asList("1|Club|loud|bass up|doors", "2|Rear fill|||"), rows("SELECT * FROM speaker_connection_memory_table"));
         assertTrue(AppDriver.screen(memories).contains("| 1 | Club | loud | bass up | doors | Next |"));
     }
 

@@ -143,6 +143,17 @@ public class StartUpTest {
         assertEquals(amp.getInfoSerial(), text(settings, R.id.id_settings_info_maestro_serial_number_text));
     }
 
+    /** In user mode the Drive row stays hidden when the amplifier connects while Settings is open. */
+    @Test
+    public void settingsHideDriveRowInUserMode() throws Exception {
+        mDriver = new AppDriver(0);
+        HomeMainActivity home = mDriver.launch();
+        home.findViewById(R.id.id_home_setting_btn).performClick();
+        SettingMainActivity settings = mDriver.open(home, SettingMainActivity.class);
+        mDriver.connect();
+        assertEquals(View.GONE, settings.findViewById(R.id.id_settings_google_drive_layout).getVisibility());
+    }
+
     private static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }

@@ -346,11 +346,11 @@ public class AmpDataMemoryAdapter extends SlideBaseAdapter implements View.OnCli
         viewHolder.rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A tap on the row commits the edits if the touched row is editing, and then
+                // A tap on any row commits the edits of the touched row if it is editing, and then
                 // always leaves edit mode. If an empty name was refused, the warning's OK button
                 // reopens edit mode.
                 if (viewVisibilitys.containsKey(mTouchItemPosition) && viewVisibilitys.get(mTouchItemPosition)) {
-                    updataMemorys(position,true);
+                    updataMemorys(mTouchItemPosition,true);
                 }
                 setViewChange(false, mTouchItemPosition);
 
