@@ -151,6 +151,22 @@ public class AmpDataMemoryTest {
         AppDriver.idle(0);
         assertEquals(Arrays.asList("1|Club|loud|bass up|doors", "2|Rear fill|||"), rows("SELECT * FROM speaker_connection_memory_table"));
         assertTrue(AppDriver.screen(memories).contains("| 1 | Club | loud | bass up | doors | Next |"));
+
+        // A name that another memory holds is refused with its notice, and the row keeps its name.
+        row(memories, 1).findViewById(R.id.id_amp_data_memory_item_btn).performLongClick();
+        AppDriver.idle(0);
+        type(row(memories, 1), R.id.id_amp_data_memory_item_memory_name_et, "Club");
+        row(memories, 0).findViewById(R.id.id_amp_data_memory_item_root).performClick();
+        AppDriver.idle(0);
+        assertEquals(memories.getString(R.string.s_amp_data_memory_exists), dialogText(ShadowDialog.getLatestDialog()));
+        assertEquals(Arrays.asList("1|Club|loud|bass up|doors", "2|Rear fill|||"), rows("SELECT * FROM speaker_connection_memory_table"));
+        // Closing the screen mid-edit keeps the stored name, as for an empty one, and saves the memos.
+        row(memories, 1).findViewById(R.id.id_amp_data_memory_item_btn).performLongClick();
+        AppDriver.idle(0);
+        type(row(memories, 1), R.id.id_amp_data_memory_item_memory_name_et, "Club");
+        type(row(memories, 1), R.id.id_amp_data_memory_item_memo1_et, "sub");
+        back(memories);
+        assertEquals(Arrays.asList("1|Club|loud|bass up|doors", "2|Rear fill|sub||"), rows("SELECT * FROM speaker_connection_memory_table"));
     }
 
     /** Job 15: slide the row right to left, tap delete, confirm: the memory and its rows are gone. */

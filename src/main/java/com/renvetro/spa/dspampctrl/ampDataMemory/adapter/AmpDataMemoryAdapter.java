@@ -26,6 +26,7 @@ import com.renvetro.spa.dspampctrl.ampDataMemory.dialog.AmpDataMemoryExistsDialo
 import com.renvetro.spa.dspampctrl.ampDataMemory.listener.OnAmpDataButtonClickListener;
 import com.renvetro.spa.dspampctrl.ampDataMemory.view.slidelistview.SlideBaseAdapter;
 import com.renvetro.spa.dspampctrl.common.AudioEffectActivity;
+import com.renvetro.spa.dspampctrl.db.DBOperation;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -379,16 +380,18 @@ public class AmpDataMemoryAdapter extends SlideBaseAdapter implements View.OnCli
 
     /**
      * Sends the edited name and memos of a slot to the listener as a new bean that carries the
-     * stored memory id. Empty slots (null bean) are ignored. With flag false, an empty name keeps
-     * the stored name. With flag true, an empty name is refused and showCorrectlyWarning is shown
-     * instead. Every call in this class passes true.
+     * stored memory id. Empty slots (null bean) are ignored. With flag false, an empty name, or one
+     * that another memory of the list holds, keeps the stored name. With flag true, an empty name
+     * is refused with showCorrectlyWarning and a taken one with showAmpDataMemoryExistsDialog.
+     * Every call in this class passes true.
      */
     public void updataMemorys(int position, boolean flag) {
         if (mType == 0) {
             if (mSpeakerMemorys != null && mSpeakerMemorys.get(position) != null) {
                 SpeakerMemoryBean memoryBean = new SpeakerMemoryBean();
                 memoryBean.setMemoryId(mSpeakerMemorys.get(position).getMemoryId());
-                if (mListStrs[position][0].equals("")&&!flag) {
+                boolean nameTaken = DBOperation.isSpeakerMemoryNameExist(mContext, mListStrs[position][0], memoryBean.getMemoryId());
+                if ((mListStrs[position][0].equals("") || nameTaken)&&!flag) {
                     Log.v(TAG, "TAG1");
                     memoryBean.setMemoryName(mSpeakerMemorys.get(position).getMemoryName());
                     memoryBean.setMemoryMemo1(mListStrs[position][1]);
@@ -398,6 +401,8 @@ public class AmpDataMemoryAdapter extends SlideBaseAdapter implements View.OnCli
                 } else if (mListStrs[position][0].equals("")) {
                     showCorrectlyWarning();
                     Log.v(TAG, "TAG2");
+                } else if (nameTaken) {
+                    showAmpDataMemoryExistsDialog();
                 } else {
                     Log.v(TAG, "TAG3");
                     memoryBean.setMemoryName(mListStrs[position][0]);
@@ -411,7 +416,8 @@ public class AmpDataMemoryAdapter extends SlideBaseAdapter implements View.OnCli
             if (mSoundMemorys != null && mSoundMemorys.get(position) != null) {
                 SoundMemoryBean memoryBean = new SoundMemoryBean();
                 memoryBean.setMemoryId(mSoundMemorys.get(position).getMemoryId());
-                if (mListStrs[position][0].equals("")&&!flag) {
+                boolean nameTaken = DBOperation.isSoundMemoryNameExist(mContext, mListStrs[position][0], memoryBean.getMemoryId());
+                if ((mListStrs[position][0].equals("") || nameTaken)&&!flag) {
                     memoryBean.setMemoryName(mSoundMemorys.get(position).getMemoryName());
                     memoryBean.setMemoryMemo1(mListStrs[position][1]);
                     memoryBean.setMemoryMemo2(mListStrs[position][2]);
@@ -419,6 +425,8 @@ public class AmpDataMemoryAdapter extends SlideBaseAdapter implements View.OnCli
                     mListener.onUpdata(mType, memoryBean);
                 } else if (mListStrs[position][0].equals("")) {
                     showCorrectlyWarning();
+                } else if (nameTaken) {
+                    showAmpDataMemoryExistsDialog();
                 } else {
                     memoryBean.setMemoryName(mListStrs[position][0]);
                     memoryBean.setMemoryMemo1(mListStrs[position][1]);
