@@ -25,10 +25,14 @@ import com.renvetro.spa.dspampctrl.welcome.WelcomeMainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -45,6 +49,8 @@ public class AppDriver {
     public final StandInAmplifier amp;
     public final Application app = RuntimeEnvironment.getApplication();
     public HomeMainActivity home;
+    public ServiceController<BluetoothService> service;
+    private final Map<Activity, ActivityController<?>> mControllers = new HashMap<Activity, ActivityController<?>>();
 
     /** mode 0 is the amplifier's user mode, 1 its installer mode. */
     public AppDriver(int mode) {
@@ -57,7 +63,7 @@ public class AppDriver {
     public HomeMainActivity launch() {
         WelcomeMainActivity welcome = Robolectric.buildActivity(WelcomeMainActivity.class).setup().get();
         Intent service = shadowOf(app).getNextStartedService();
-        Robolectric.buildService(BluetoothService.class, service).create().startCommand(0, 1);
+        this.service = Robolectric.buildService(BluetoothService.class, service).create().startCommand(0, 1);
         idle(1100);
         home = open(welcome, HomeMainActivity.class);
         ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
@@ -112,9 +118,15 @@ public class AppDriver {
     public <T extends Activity> T open(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        mControllers.put(controller.get(), controller);
         idle(0);
-        return activity;
+        return controller.get();
+    }
+
+    /** Drives the lifecycle of an activity that open() created, as Android would. */
+    public ActivityController<?> controller(Activity activity) {
+        return mControllers.get(activity);
     }
 
     public static void idle(long ms) {

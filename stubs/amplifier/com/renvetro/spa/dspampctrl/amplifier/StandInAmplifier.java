@@ -238,7 +238,7 @@ public class StandInAmplifier {
         }
     }
 
-    /** Sends one reply frame ('a' 'r' ...) as notifications of at most MTU - 3 bytes, each > 4. */
+    /** Sends one reply frame ('a' 'r' ...) as notifications of at most MTU - 3 bytes. */
     private void notifyFrame(byte[] reply) {
         int len = reply.length - 1;
         byte[] frame = new byte[len + 8];
@@ -260,11 +260,6 @@ public class StandInAmplifier {
         int pos = 0;
         while (pos < frame.length) {
             int n = Math.min(size, frame.length - pos);
-            int rest = frame.length - pos - n;
-            if (rest > 0 && rest <= 4) {
-                // Keep the last notification above 4 bytes: the app ignores shorter ones.
-                n -= 5 - rest;
-            }
             if (!mConnected || mAppCallback == null) {
                 return;
             }

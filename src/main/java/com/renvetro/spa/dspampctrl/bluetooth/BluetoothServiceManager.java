@@ -142,15 +142,20 @@ public class BluetoothServiceManager {
      */
     public void scanDevices(final boolean enable) {
         Log.v(TAG, "***scanLeDevice  " + enable);
+        // Without an adapter there is nothing to scan with.
+        if (mBluetoothAdapter == null) {
+            return;
+        }
         if (enable) {
             // Starting a scan drops the devices found by the previous one.
             if (mBtDevices != null) {
                 mBtDevices.clear();
             }
             // Stops scanning after a pre-defined scan period.
+            mHandler.removeCallbacksAndMessages(null);
             mHandler.postDelayed(new Runnable() {
-                // Each start posts its own stop, and a stop from an earlier start still fires on
-                // its own schedule, ending whatever scan is then running.
+                // Each start posts its own stop and drops the stop of an earlier start, so a
+                // new scan runs its full period.
                 @Override
                 public void run() {
                     
@@ -190,7 +195,10 @@ public class BluetoothServiceManager {
      * Call when the application will quit.
      */
     public void onApplicationQuit() {
-        mContext.unregisterReceiver(mBroadcastReceiver);
+        // The receiver is registered only when there is an adapter.
+        if (mBluetoothAdapter != null) {
+            mContext.unregisterReceiver(mBroadcastReceiver);
+        }
         
         Intent intent = new Intent(mContext,BluetoothService.class);
         mContext.stopService(intent);

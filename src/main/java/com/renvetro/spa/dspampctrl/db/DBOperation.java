@@ -197,6 +197,8 @@ public class DBOperation {
         	if (cursor.moveToLast()) {
         		memoryId = cursor.getInt(cursor.getColumnIndex(S_SPEAKER_MEMORY_ID));
         	}
+        	cursor.close();
+        	database.close();
         	return memoryId;
 		}
 
@@ -231,6 +233,8 @@ public class DBOperation {
 			// Only the first row carrying this name is compared with id. It yields true when that
 			// row belongs to another memory, and false when it is the memory with this id.
 			if (cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndex(S_SPEAKER_MEMORY_ID)) != id) {
+				cursor.close();
+				database.close();
 				return true;
 			}
 			if (database != null) {
@@ -430,6 +434,8 @@ public class DBOperation {
         	if (cursor.moveToLast()) {
         		memoryId = cursor.getInt(cursor.getColumnIndex(S_SOUND_MEMORY_ID));
         	}
+        	cursor.close();
+        	database.close();
         	return memoryId;
 		}
 
@@ -463,6 +469,8 @@ public class DBOperation {
 			// Only the first row with this name is checked. It yields true when its id differs
 			// from id, and false when it is the memory with this id.
 			if (cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndex(S_SOUND_MEMORY_ID)) != id) {
+				cursor.close();
+				database.close();
 				return true;
 			}
 			if (database != null) {
@@ -771,12 +779,12 @@ public class DBOperation {
         			speakerDataBean.setBridgeMode(cursor.getInt(cursor.getColumnIndex(S_BRIDGE_MDOE)));
         			speakerDataBeans.add(speakerDataBean);
         		}
-        		if (database != null) {
-        			database.close();
-        		}
-        		if (cursor != null) {
-        			cursor.close();
-        		}
+        	}
+        	if (database != null) {
+        		database.close();
+        	}
+        	if (cursor != null) {
+        		cursor.close();
         	}
 		}
         // What code 10 marks the speaker rows of every memory. The payload is null when the table

@@ -434,9 +434,10 @@ public class HomeMainActivity extends AudioEffectActivity implements View.OnClic
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The exit dialog is shown, but the event still goes to super.onKeyDown.
+        // Back shows the exit dialog and is consumed, so only the dialog's OK quits.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             getExitDialog();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

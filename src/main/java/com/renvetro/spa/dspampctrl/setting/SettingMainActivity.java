@@ -591,6 +591,7 @@ if (mGoogleApiClient.isConnected()) {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                DriveContents driveContents = null;
                 try {
                     // MODE_WRITE_ONLY gives fresh contents, so the whole JSON is written again
                     // instead of appended.
@@ -600,7 +601,7 @@ if (mGoogleApiClient.isConnected()) {
                         setState(State.FAILED, getResources().getString(R.string.s_backup_upload_failed));
                         return;
                     }
-                    DriveContents driveContents = driveContentsResult.getDriveContents();
+                    driveContents = driveContentsResult.getDriveContents();
                     OutputStream outputStream = driveContents.getOutputStream();
                     String contents = generateJsonObject();
                     Log.v(TAG, "--------------------------");
@@ -622,6 +623,10 @@ if (mGoogleApiClient.isConnected()) {
                     }
                 } catch (IOException e) {
                     Log.e(TAG, "IOException while appending to the output stream", e);
+                    // Discarding closes the contents and their stream.
+                    if (driveContents != null) {
+                        driveContents.discard(mGoogleApiClient);
+                    }
                     setState(State.FAILED, getResources().getString(R.string.s_backup_upload_failed));
                 }
             }
@@ -685,6 +690,8 @@ if (mGoogleApiClient.isConnected()) {
             } catch (IOException e) {
                 e.printStackTrace();
                 setState(State.FAILED, getResources().getString(R.string.s_backup_download_failed));
+                content.discard(mGoogleApiClient);
+                return;
             }
             String contents = stringBuilder.toString();
             Log.v(TAG, "-----" + contents.length());
@@ -1157,6 +1164,10 @@ protected void onStop() {
 protected void onDestroy() {
     super.onDestroy();
     unregisterReceiver(mBroadcastReceiver);
+    // A client connected for a backup or restore ends with the screen.
+    if (mGoogleApiClient != null) {
+        mGoogleApiClient.disconnect();
+    }
 }
 
     /**

@@ -362,10 +362,13 @@ public class DigitalTimeAlignmentActivity extends AudioEffectActivity implements
 
     @Override
     public void onClick(View v) {
-        // Every button, back included, does nothing unless the working list holds exactly 10
-        // speaker entries.
+        // Every button but back does nothing unless the working list holds exactly 10 speaker
+        // entries.
         if (mSoundDatas.get(mRevievedDataHandler.getSoundSettingDataBackUp()) == null
                 || mSoundDatas.get(mRevievedDataHandler.getSoundSettingDataBackUp()).size() != 10) {
+            if (v.getId() == R.id.id_digital_time_alignment_back_btn || v.getId() == R.id.id_digital_time_alignment_back_tv) {
+                finish();
+            }
             return;
         }
         // Re-read on every click because setDigitalTimeAlignment replaces the selected speakers'

@@ -262,7 +262,7 @@ public class DigitalXoverActivity extends AudioEffectActivity implements
             mDigitalXoverListView.setVisibility(View.VISIBLE);
         }
         mRotationObserver = new RotationObserver(new Handler());
-        Log.v(TAG, "DXO:" + mDigitalXoverBean.toString());
+        Log.v(TAG, "DXO:" + mDigitalXoverBean);
     }
 
     @Override
@@ -281,7 +281,8 @@ public class DigitalXoverActivity extends AudioEffectActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        // Registered on every resume and unregistered only in onDestroy.
+        // Registered anew on every resume, replacing the earlier registration, and unregistered
+        // in onDestroy.
         mRotationObserver.startObserver();
     }
 
@@ -306,11 +307,11 @@ public class DigitalXoverActivity extends AudioEffectActivity implements
         switch (viewId) {
             case 0:
                 // The type index steps between 0 and BUTTERWORTH_24DB (3) and never goes beyond
-                // that from here.
+                // that from here; a step past either end changes nothing.
                 if (isMinus && mDigitalXoverBean.getType() != 0) {
                     index = mDigitalXoverBean.getType() - 1;
                     mDigitalXoverBean.setType(index);
-                } else if (mDigitalXoverBean.getType() != BUTTERWORTH_24DB) {
+                } else if (!isMinus && mDigitalXoverBean.getType() != BUTTERWORTH_24DB) {
                     index = mDigitalXoverBean.getType() + 1;
                     mDigitalXoverBean.setType(index);
                 }
@@ -324,7 +325,7 @@ public class DigitalXoverActivity extends AudioEffectActivity implements
                 if (isMinus && mDigitalXoverAdapter.getmHPFIndex() > 0) {
                     index = mDigitalXoverAdapter.getmHPFIndex() - 1;
                     mDigitalXoverBean.setHighPassFrequency(index);
-                } else if (mDigitalXoverBean.getHighPassFrequency() != mPassFreqData.length - 1) {
+                } else if (!isMinus && mDigitalXoverBean.getHighPassFrequency() != mPassFreqData.length - 1) {
                     index = mDigitalXoverAdapter.getmHPFIndex() + 1;
                     mDigitalXoverBean.setHighPassFrequency(index);
                 }
@@ -334,7 +335,7 @@ public class DigitalXoverActivity extends AudioEffectActivity implements
                 if (isMinus && mDigitalXoverAdapter.getmLPFIndex() > 0) {
                     index = mDigitalXoverAdapter.getmLPFIndex() - 1;
                     mDigitalXoverBean.setLowPassFrequency(index);
-                } else if (mDigitalXoverBean.getLowPassFrequency() != mPassFreqData.length - 1) {
+                } else if (!isMinus && mDigitalXoverBean.getLowPassFrequency() != mPassFreqData.length - 1) {
                     index = mDigitalXoverAdapter.getmLPFIndex() + 1;
                     mDigitalXoverBean.setLowPassFrequency(index);
                 }
@@ -346,7 +347,7 @@ public class DigitalXoverActivity extends AudioEffectActivity implements
                 if (isMinus && mDigitalXoverAdapter.getmGainIndex() != mGainData.length - 1) {
                     index = mDigitalXoverAdapter.getmGainIndex() + 1;
                     mDigitalXoverBean.setGain(index);
-                } else if (mDigitalXoverBean.getGain() != 0) {
+                } else if (!isMinus && mDigitalXoverBean.getGain() != 0) {
                     index = mDigitalXoverAdapter.getmGainIndex() - 1;
                     mDigitalXoverBean.setGain(index);
                 }
@@ -359,7 +360,7 @@ public class DigitalXoverActivity extends AudioEffectActivity implements
                     if (isMinus && mDigitalXoverBean.getSlope() != 0) {
                         index = mDigitalXoverBean.getSlope() - 1;
                         mDigitalXoverBean.setSlope(index);
-                    } else if (mDigitalXoverBean.getSlope() != 1) {
+                    } else if (!isMinus && mDigitalXoverBean.getSlope() != 1) {
                         index = mDigitalXoverBean.getSlope() + 1;
                         mDigitalXoverBean.setSlope(index);
                     }
@@ -367,7 +368,7 @@ public class DigitalXoverActivity extends AudioEffectActivity implements
                     if (isMinus && mDigitalXoverBean.getSlope() != 0) {
                         index = mDigitalXoverBean.getSlope() - 1;
                         mDigitalXoverBean.setSlope(index);
-                    } else if (mDigitalXoverBean.getSlope() != mSlopeData.length - 1) {
+                    } else if (!isMinus && mDigitalXoverBean.getSlope() != mSlopeData.length - 1) {
                         index = mDigitalXoverBean.getSlope() + 1;
                         mDigitalXoverBean.setSlope(index);
                     }
@@ -420,6 +421,7 @@ public class DigitalXoverActivity extends AudioEffectActivity implements
             // Each speaker gets a new bean with its own copy of the crossover values, so later
             // changes to mDigitalXoverBean do not alter entries already stored.
             SoundDataBean soundDataBean = new SoundDataBean();
+            soundDataBean.setSoundMemoryId(curSoundDataBean.getSoundMemoryId());
             soundDataBean.setSpeakerIndex(curSoundDataBean.getSpeakerIndex());
             Log.v(TAG, mSpeakerIndexs.get(i) + ","
                     + "setDigitalXover_index:" + curSoundDataBean.getSpeakerIndex());
@@ -487,6 +489,7 @@ public class DigitalXoverActivity extends AudioEffectActivity implements
         SoundDataBean curSoundDataBean = mSoundDatas.get(mRevievedDataHandler
                 .getSoundSettingDataBackUp()).get(speakerIndex);
         SoundDataBean soundDataBean = new SoundDataBean();
+        soundDataBean.setSoundMemoryId(curSoundDataBean.getSoundMemoryId());
         soundDataBean.setSpeakerIndex(speakerIndex);
         // 设置时间对齐
         DigitalTimeAlignmentBean digitalTimeAlignmentBean = new DigitalTimeAlignmentBean();
@@ -982,6 +985,7 @@ public class DigitalXoverActivity extends AudioEffectActivity implements
         }
 
         public void startObserver() {
+            mResolver.unregisterContentObserver(this);
             mResolver.registerContentObserver(
                     Settings.System.getUriFor(Settings.System.ACCELEROMETER_ROTATION), false, this);
         }

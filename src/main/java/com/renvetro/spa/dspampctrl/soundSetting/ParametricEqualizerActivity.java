@@ -1179,6 +1179,7 @@ public class ParametricEqualizerActivity extends AudioEffectActivity implements 
         }
 
         public void startObserver() {
+            mResolver.unregisterContentObserver(this);
             mResolver.registerContentObserver(Settings.System.getUriFor(Settings.System.ACCELEROMETER_ROTATION), false, this);
         }
 

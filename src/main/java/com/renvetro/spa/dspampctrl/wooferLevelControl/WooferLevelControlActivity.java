@@ -137,15 +137,22 @@ public class WooferLevelControlActivity extends AudioEffectActivity implements V
 
     public void onLevelChange(int level){
 
-        // The top index disables Up, and index 0 disables Down. Other levels enable both.
+        // The top index disables Up, and index 0 disables Down; the other button is enabled, as
+        // the level may come straight from the other end. Other levels enable both.
         if (level + 1 == mLevelArr.length){
             mUpBtnLayout.setBackgroundResource(R.drawable.home_menu_black_bg);
             mUpBtnLayout.setEnabled(false);
             mUpIcon.setImageResource(R.mipmap.btn_up_p);
+            mDownBtnLayout.setBackgroundResource(R.drawable.home_menu_btn_bg);
+            mDownBtnLayout.setEnabled(true);
+            mDownIcon.setImageResource(R.drawable.btn_down_bg);
         }else if (level == 0){
             mDownBtnLayout.setBackgroundResource(R.drawable.home_menu_black_bg);
             mDownBtnLayout.setEnabled(false);
             mDownIcon.setImageResource(R.mipmap.btn_down_p);
+            mUpBtnLayout.setBackgroundResource(R.drawable.home_menu_btn_bg);
+            mUpBtnLayout.setEnabled(true);
+            mUpIcon.setImageResource(R.drawable.btn_up_bg);
         }else {
             mUpBtnLayout.setBackgroundResource(R.drawable.home_menu_btn_bg);
             mUpBtnLayout.setEnabled(true);
@@ -160,6 +167,8 @@ public class WooferLevelControlActivity extends AudioEffectActivity implements V
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Pairs with registerReceiver in initView.
+        unregisterReceiver(mWooferLevelReceiver);
     }
 
 

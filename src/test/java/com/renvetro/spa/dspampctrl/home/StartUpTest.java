@@ -13,6 +13,7 @@ import com.renvetro.spa.dspampctrl.AppDriver;
 import com.renvetro.spa.dspampctrl.R;
 import com.renvetro.spa.dspampctrl.amplifier.AmplifierState;
 import com.renvetro.spa.dspampctrl.amplifier.StandInAmplifier;
+import com.renvetro.spa.dspampctrl.bluetooth.service.BluetoothService;
 import com.renvetro.spa.dspampctrl.common.AudioEffectApplication;
 import com.renvetro.spa.dspampctrl.common.communication.RecievedDataHandler;
 import com.renvetro.spa.dspampctrl.connection.ConnectionMainActivity;
@@ -41,6 +42,7 @@ public class StartUpTest {
 
     @After
     public void tearDown() throws Exception {
+        System.clearProperty("amplifier.mtu");
         mDriver.close();
     }
 
@@ -86,6 +88,16 @@ public class StartUpTest {
         assertEquals(home.getString(R.string.s_home_sound_settings), sound.getText().toString());
     }
 
+    /** At the smallest MTU a reply comes in 20-byte notifications; some frames end in a short one. */
+    @Test
+    public void handshakeCompletesAtSmallestMtu() throws Exception {
+        System.setProperty("amplifier.mtu", "23");
+        mDriver = new AppDriver(1);
+        mDriver.launchAndConnect();
+        RecievedDataHandler handler = RecievedDataHandler.getRecievedDataHandler(mDriver.app);
+        assertEquals(mDriver.amp.getState().getSerialNumber(), handler.getHU_DATA_S().get(131));
+    }
+
     @Test
     public void userHandshakeShowsUserMenu() throws Exception {
         mDriver = new AppDriver(0);
@@ -117,13 +129,21 @@ public class StartUpTest {
         assertFalse(confirm.isShowing());
     }
 
+    /** Back only asks; OK stops the service, which ends the link, and the process goes. */
     @Test
-    public void backOnHomeExitsAfterConfirm() {
+    public void backOnHomeExitsAfterConfirm() throws Exception {
         mDriver = new AppDriver(1);
-        HomeMainActivity home = mDriver.launch();
-        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        HomeMainActivity home = mDriver.launchAndConnect();
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(home.isFinishing());
         android.app.AlertDialog exit = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(exit.isShowing());
         exit.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        AppDriver.idle(0);
+        assertEquals(BluetoothService.class.getName(), shadowOf(mDriver.app).getNextStoppedService().getComponent().getClassName());
+        mDriver.service.destroy();
+        AppDriver.waitFor(() -> !mDriver.amp.isConnected());
         AppDriver.idle(600);
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }

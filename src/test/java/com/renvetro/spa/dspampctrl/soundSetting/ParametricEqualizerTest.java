@@ -1,6 +1,7 @@
 package com.renvetro.spa.dspampctrl.soundSetting;
 
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 21: the parametric equalizer of the front left speaker, by the buttons and by a drag.
@@ -58,6 +60,11 @@ public class ParametricEqualizerTest {
         assertEquals("2dB", text(peq, R.id.id_parametric_equalizer_gain_msg_tv));
         touch(graph, MotionEvent.ACTION_UP, x + 3.5f * stepX, y - 2.5f * stepY);
         waitForPeq(9, 3, 16, 31, 2, 17, 47, 3, 15);
+
+        // Leaving the app and coming back twice keeps one auto-rotate observer.
+        mDriver.controller(peq).pause().resume().pause().resume();
+        assertEquals(1, shadowOf(peq.getContentResolver())
+                .getContentObservers(Settings.System.getUriFor(Settings.System.ACCELEROMETER_ROTATION)).size());
     }
 
     /** Home, sound settings, the current setup, menu row 3, the front left speaker, Next. */

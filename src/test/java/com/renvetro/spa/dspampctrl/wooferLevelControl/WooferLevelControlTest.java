@@ -15,11 +15,15 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 10: subwoofer level in user mode (0x0883), and Home without a subwoofer.
@@ -42,6 +46,15 @@ public class WooferLevelControlTest {
         press(screen, R.id.id_wlc_up_btn_layout, 7);
         press(screen, R.id.id_wlc_up_btn_layout, 8);
         press(screen, R.id.id_wlc_down_btn_layout, 7);
+
+        // Closed, the screen leaves no receiver behind.
+        screen.findViewById(R.id.id_woofer_level_control_back_btn).performClick();
+        assertTrue(screen.isFinishing());
+        mDriver.controller(screen).pause().stop().destroy();
+        Object receiver = ReflectionHelpers.getField(screen, "mWooferLevelReceiver");
+        for (ShadowApplication.Wrapper wrapper : shadowOf(mDriver.app).getRegisteredReceivers()) {
+            assertNotSame(receiver, wrapper.getBroadcastReceiver());
+        }
     }
 
     @Test

@@ -35,6 +35,7 @@ import com.renvetro.spa.dspampctrl.home.HomeMainActivity;
 import com.renvetro.spa.dspampctrl.util.Utils;
 
 import java.io.ByteArrayOutputStream;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.UUID;
 
@@ -79,6 +80,11 @@ public class BluetoothService extends Service implements BluetoothServiceListene
     private BtConnectionChangeListener mBtConnectionChangeListener;
 
     private BluetoothGattCharacteristic target_chara;
+
+    /**
+     * Client configuration descriptors waiting to be written, the one being written first.
+     */
+    private final LinkedList<BluetoothGattDescriptor> mPendingDescriptors = new LinkedList<BluetoothGattDescriptor>();
 
     private ByteArrayOutputStream mByteArrayOutputStream;
 
@@ -141,8 +147,11 @@ public class BluetoothService extends Service implements BluetoothServiceListene
                 }
                 if (state == BluetoothAdapter.STATE_OFF) {
                     Log.v(TAG, "BT TURNED OFF, SO EXIT APP");
-                    // Dropping the GATT reference makes the next connect create a new connection
-                    // instead of reusing one from before the adapter went off.
+                    // Closing and dropping the GATT client makes the next connect create a new
+                    // connection instead of reusing one from before the adapter went off.
+                    if (mBluetoothGatt != null) {
+                        mBluetoothGatt.close();
+                    }
                     mBluetoothGatt = null;
                 } else if (state == BluetoothAdapter.STATE_ON) {
                     Log.v(TAG, "BT TURNED on, Scan device");
@@ -229,6 +238,9 @@ public class BluetoothService extends Service implements BluetoothServiceListene
                     mBluetoothGatt.discoverServices();
                 }
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                // A frame cut off by the lost link, and descriptors not yet written, end with it.
+                mByteArrayOutputStream.reset();
+                mPendingDescriptors.clear();
                 setBtConnectionState(STATE_DISCONNECTED, mDeviceInfo);
             }
         }
@@ -269,6 +281,14 @@ public class BluetoothService extends Service implements BluetoothServiceListene
         @Override
         public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
             Log.v(TAG, "--onDescriptorWrite--" + status);
+            // The next descriptor is written once this one is done; after the last, the
+            // characteristic is ready for sending.
+            mPendingDescriptors.poll();
+            if (!mPendingDescriptors.isEmpty()) {
+                mBluetoothGatt.writeDescriptor(mPendingDescriptors.peek());
+            } else if (target_chara != null && mBtConnectionChangeListener != null) {
+                mBtConnectionChangeListener.onCharacteristicNotificationSet();
+            }
         }
 
         @Override
@@ -356,7 +376,8 @@ public class BluetoothService extends Service implements BluetoothServiceListene
 
     /**
      * Enables notifications on both audio-effect characteristics. Only the plain characteristic
-     * becomes the write target, and listeners learn that it is ready for sending.
+     * becomes the write target, and listeners learn that it is ready for sending once the
+     * descriptors are written.
      */
     private void analyseService(List<BluetoothGattService> gattServices, BluetoothDevice device) {
         for (BluetoothGattService gattService : gattServices) {
@@ -371,12 +392,14 @@ public class BluetoothService extends Service implements BluetoothServiceListene
                     } else if (GattAttributes.AUDIO_EFFECT_BLE_CHARACTERISTIC_UUID.equals(gattCharacteristic.getUuid().toString())) {
                         target_chara = gattCharacteristic;
                         setCharacteristicNotification(gattCharacteristic, true);
-                        if (mBtConnectionChangeListener != null) {
-                            mBtConnectionChangeListener.onCharacteristicNotificationSet();
-                        }
                     }
                 }
             }
+        }
+        // Android runs one GATT operation at a time: the first descriptor is written here, each
+        // following one from onDescriptorWrite.
+        if (!mPendingDescriptors.isEmpty()) {
+            mBluetoothGatt.writeDescriptor(mPendingDescriptors.peek());
         }
     }
 
@@ -394,7 +417,7 @@ public class BluetoothService extends Service implements BluetoothServiceListene
         } else {
             clientConfig.setValue(BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
         }
-        mBluetoothGatt.writeDescriptor(clientConfig);
+        mPendingDescriptors.add(clientConfig);
     }
 
     private void analyseCharacteristicChanged(BluetoothGattCharacteristic characteristic) {
@@ -518,9 +541,9 @@ public class BluetoothService extends Service implements BluetoothServiceListene
      * frame is 38 bytes, so at the default MTU it arrives as 20 then 18 bytes.
      */
     private void analyseRecievedData(byte[] srcData) {
-        // Notifications of 4 bytes or fewer are ignored even while a frame is being buffered,
-        // because at least the length bytes at index 3 and 4 must be present.
-        if (srcData == null || srcData.length <= 4) {
+        // Notifications of 4 bytes or fewer cannot start a frame, because at least the length
+        // bytes at index 3 and 4 must be present; while a frame is being buffered they are its tail.
+        if (srcData == null || (srcData.length <= 4 && mByteArrayOutputStream.size() == 0)) {
             return;
         }
         int srcLenTran = srcData.length;
@@ -596,6 +619,11 @@ public class BluetoothService extends Service implements BluetoothServiceListene
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(broadcastReceiver);
+        // The link and its callbacks end with the service.
+        if (mBluetoothGatt != null) {
+            mBluetoothGatt.disconnect();
+            mBluetoothGatt.close();
+        }
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         mNotificationManager.cancel(AUDIO_EFFECT_SERVICE_RUNNING_NOTIFICATION_ID);
     }

@@ -131,9 +131,10 @@ public class RecievedDataHandler implements RecievedDataListener {
 		}
 
 		private void addLastData(TaskUnit msg) {
-			taskQueue.addLast(msg);
-			// notify() is called on the DataThread monitor, the same object run() waits on.
+			// The queue is changed and notify() is called on the DataThread monitor, the same
+			// object run() holds while it checks the queue and waits.
 			synchronized (this) {
+				taskQueue.addLast(msg);
 				notify();
 			}
 		}
@@ -145,8 +146,8 @@ public class RecievedDataHandler implements RecievedDataListener {
 		 */
 		@SuppressWarnings("unused")
 		private void addFirstData(TaskUnit msg) {
-			taskQueue.addFirst(msg);
 			synchronized (this) {
+				taskQueue.addFirst(msg);
 				notify();
 			}
 		}
@@ -156,13 +157,13 @@ public class RecievedDataHandler implements RecievedDataListener {
 			while (isRunning) {
 				try {
 					// After a wakeup the loop checks the queue size again before it takes a task.
-					if (taskQueue.size() == 0) {
-						synchronized (this) {
+					synchronized (this) {
+						if (taskQueue.size() == 0) {
 							wait();
+							continue;
 						}
-						continue;
+						currentTask = taskQueue.pollFirst();
 					}
-					currentTask = taskQueue.pollFirst();
 					byte[] buffer = currentTask.getData();
 					if (buffer != null) {
 						// A frame whose first byte is 0x01 is acknowledged with its two command

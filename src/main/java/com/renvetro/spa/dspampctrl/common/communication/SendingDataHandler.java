@@ -575,22 +575,27 @@ public class SendingDataHandler {
                     switch (msg.what) {
                         case MSG_RESEND_WHAT:
                             // The first timer fire makes the count 1 and the third makes it 3.
-                            // Resends therefore happen on fires 1 and 2 only.
-                            currentResendCount++;
-                            if (currentResendCount < DATA_RESEND_TOTAL_COUNT) {
-                                synchronized (LOCK) {
-                                    LOCK.notify();
+                            // Resends therefore happen on fires 1 and 2 only. The lock keeps a
+                            // response on another thread from clearing the current task meanwhile;
+                            // a fire that comes after the last task was answered does nothing.
+                            synchronized (LOCK) {
+                                if (currentTask == null) {
+                                    break;
                                 }
-                                Log.v(TAG, "current resend time=" + currentResendCount + " , id=" + Utils.bytesToInt(currentTask.getData()[1], currentTask.getData()[2]));
-                                handler.sendEmptyMessageDelayed(MSG_RESEND_WHAT, RESEND_DELAY_TIME);
-                            } else {
-                                // send broadcast to inform fail
-                                Intent intent = new Intent("hk.com.soundmax.audioeffect.GLOBAL_BLUETOOTH_COMMUNICATION_SEND_FAILED");
-                                intent.putExtra("hk.com.soundmax.audioeffect.GLOBAL_BLUETOOTH_COMMUNICATION_SEND_FAILED", Utils.bytesToInt(currentTask.getData()[1], currentTask.getData()[2]));
-                                mContext.sendBroadcast(intent);
-                                // Treats the given-up command as answered. That resets the count
-                                // and moves on to the next task.
-                                skipToNext();
+                                currentResendCount++;
+                                if (currentResendCount < DATA_RESEND_TOTAL_COUNT) {
+                                    LOCK.notify();
+                                    Log.v(TAG, "current resend time=" + currentResendCount + " , id=" + Utils.bytesToInt(currentTask.getData()[1], currentTask.getData()[2]));
+                                    handler.sendEmptyMessageDelayed(MSG_RESEND_WHAT, RESEND_DELAY_TIME);
+                                } else {
+                                    // send broadcast to inform fail
+                                    Intent intent = new Intent("hk.com.soundmax.audioeffect.GLOBAL_BLUETOOTH_COMMUNICATION_SEND_FAILED");
+                                    intent.putExtra("hk.com.soundmax.audioeffect.GLOBAL_BLUETOOTH_COMMUNICATION_SEND_FAILED", Utils.bytesToInt(currentTask.getData()[1], currentTask.getData()[2]));
+                                    mContext.sendBroadcast(intent);
+                                    // Treats the given-up command as answered. That resets the count
+                                    // and moves on to the next task.
+                                    skipToNext();
+                                }
                             }
                             break;
                     }
@@ -599,27 +604,28 @@ public class SendingDataHandler {
         }
 
         public void addLastData(TaskUnit mTaskUnit) {
-            taskQueue.addLast(mTaskUnit);
-            // When idle, the new task becomes current immediately, the worker is woken to send it,
-            // and the resend timer is armed.
-            if (currentTask == null) {
-                currentTask = taskQueue.pollFirst();
-                synchronized (LOCK) {
+            // The queue and the current task change under LOCK only, as in returnDataUpdate.
+            synchronized (LOCK) {
+                taskQueue.addLast(mTaskUnit);
+                // When idle, the new task becomes current immediately, the worker is woken to send
+                // it, and the resend timer is armed.
+                if (currentTask == null) {
+                    currentTask = taskQueue.pollFirst();
                     LOCK.notify();
+                    handler.sendEmptyMessageDelayed(MSG_RESEND_WHAT, RESEND_DELAY_TIME);
                 }
-                handler.sendEmptyMessageDelayed(MSG_RESEND_WHAT, RESEND_DELAY_TIME);
             }
         }
 
         public void addFirstData(TaskUnit mTaskUnit) {
             // Same as addLastData, but the task goes to the front of the queue.
-            taskQueue.addFirst(mTaskUnit);
-            if (currentTask == null) {
-                currentTask = taskQueue.pollFirst();
-                synchronized (LOCK) {
+            synchronized (LOCK) {
+                taskQueue.addFirst(mTaskUnit);
+                if (currentTask == null) {
+                    currentTask = taskQueue.pollFirst();
                     LOCK.notify();
+                    handler.sendEmptyMessageDelayed(MSG_RESEND_WHAT, RESEND_DELAY_TIME);
                 }
-                handler.sendEmptyMessageDelayed(MSG_RESEND_WHAT, RESEND_DELAY_TIME);
             }
         }
 
@@ -669,12 +675,14 @@ public class SendingDataHandler {
             while (isRunning) {
                 try {
                     // Only waits when idle. After being woken, the loop sends whatever is current
-                    // at that moment.
-                    if (currentTask == null) {
-                        synchronized (LOCK) {
+                    // at that moment. The check is made under LOCK, so a task added meanwhile is
+                    // not missed.
+                    synchronized (LOCK) {
+                        if (currentTask == null) {
                             LOCK.wait();
                         }
                     }
+                    TaskUnit sentTask = currentTask;
                     sendData(currentTask.getData());
                     // A command with no expected response advances at once, without waiting for
                     // the timer.
@@ -687,8 +695,11 @@ public class SendingDataHandler {
                     } else {
                         synchronized (LOCK) {
                             // Woken either by the resend timer, which resends the same task, or by
-                            // a matching response, which sends the next one.
-                            LOCK.wait();
+                            // a matching response, which sends the next one. A response that came
+                            // during the send has already moved on, so the next task goes at once.
+                            if (currentTask == sentTask) {
+                                LOCK.wait();
+                            }
                         }
                     }
 

@@ -209,11 +209,11 @@ public class DigitalXoverAdapter extends BaseAdapter implements View.OnClickList
     public int getCount() {
 
         if (mDigitalXoverBean != null){
-
+            return 6;
         }
 
-        // Fixed at six rows, with or without a bean.
-        return 6;
+        // Without a bean there are no rows to draw.
+        return 0;
     }
 
     @Override

@@ -104,8 +104,8 @@ public class GraphicEqualizerView extends View implements View.OnClickListener {
         } else if (geqBean.getGain() < 18) {
             temp = 18 - geqBean.getGain() + 18;
         }
-        // Each draw stores the selected band's gain in mCurGainIndex, so a drag in onTouchEvent
-        // starts from the gain last drawn.
+        // Each draw, like each tap on another band, stores the selected band's gain in
+        // mCurGainIndex, so a drag in onTouchEvent starts from that band's gain.
         if (mCurFreqIndex == i) {
             mPaint.setColor(Color.WHITE);
             mCurGainIndex = geqBean.getGain();
@@ -236,6 +236,7 @@ public class GraphicEqualizerView extends View implements View.OnClickListener {
                                 break;
                             }
                             mCurFreqIndex = i;
+                            mCurGainIndex = mGEQBeans.get(i).getGain();
                             invalidate();
                             GraphicEqualizerBean geqBean = mGEQBeans.get(mCurFreqIndex);
                             mListener.onChange(geqBean, mCurFreqIndex);
@@ -248,6 +249,7 @@ public class GraphicEqualizerView extends View implements View.OnClickListener {
                             break;
                         }
                         mCurFreqIndex = i;
+                        mCurGainIndex = mGEQBeans.get(i).getGain();
                         invalidate();
                         GraphicEqualizerBean geqBean = mGEQBeans.get(mCurFreqIndex);
                         mListener.onChange(geqBean, mCurFreqIndex);

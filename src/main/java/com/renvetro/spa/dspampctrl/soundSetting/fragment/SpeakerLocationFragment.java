@@ -83,8 +83,8 @@ public class SpeakerLocationFragment extends Fragment implements  View.OnClickLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Created once per fragment instance, so the same list outlives any re-creation of the
-        // view. onCreateView hands it to the activity.
+        // Created once per fragment instance, so the activity keeps the same list when the view
+        // is created again (initView empties it then). onCreateView hands it to the activity.
         mOrderSpeakerIndex = new ArrayList<Integer>();
     }
 
@@ -153,11 +153,14 @@ public class SpeakerLocationFragment extends Fragment implements  View.OnClickLi
     }
 
     public void initView(View view){
-        // The list is created on first use only. initView appends to it, adding one entry per
-        // speaker on each call.
+        // The list is created on first use only. Each new view starts it empty, with nothing
+        // selected, and initView adds one entry per speaker.
         if (mSpeakerLocations == null){
             mSpeakerLocations = new ArrayList<SpeakerLocationBean>();
         }
+        mSpeakerLocations.clear();
+        mOrderSpeakerIndex.clear();
+        mCurType = -1;
         // Every speaker adds exactly one entry to mSpeakerLocations: a bean when it is open and
         // placed, otherwise null. A list position therefore equals the speaker's index in
         // mSpeakerData. The image tag set from i relies on this when a click looks up its bean.
@@ -567,19 +570,23 @@ public class SpeakerLocationFragment extends Fragment implements  View.OnClickLi
      */
     public boolean isSelectSpeaker(){
         boolean isResult = false;
-        ArrayList<Integer> mOtherSpeakerIndexs = null;
+        ArrayList<Integer> mOtherSpeakerIndexs = new ArrayList<Integer>();
         boolean isFistSelect = false;
-        // Every selected index is appended to mOrderSpeakerIndex here, after the entries that
-        // clicks already added. The lowest selected index becomes the first speaker only if the
-        // activity has none recorded yet.
+        // A selected index that clicks have not added to mOrderSpeakerIndex is appended here. The
+        // lowest selected index becomes the first speaker if the activity has none recorded yet,
+        // or if the recorded one is no longer selected.
         for (int i = 0; i < this.mSpeakerLocations.size(); i++) {
             SpeakerLocationBean bean = this.mSpeakerLocations.get(i);
             if (bean != null && bean.isSelect()){
                 isResult = true;
+                isFistSelect = true;
+                mOtherSpeakerIndexs.add(i);
                 if (this.mActivity.getFirstSpeakerIndex() == -1) {
                     this.mActivity.setFirstSpeakerIndex(i);
                 }
-                this.mOrderSpeakerIndex.add(i);
+                if (!this.mOrderSpeakerIndex.contains(i)) {
+                    this.mOrderSpeakerIndex.add(i);
+                }
                 Log.v(TAG,"isSelectSpeaker:"+i);
             }
         }

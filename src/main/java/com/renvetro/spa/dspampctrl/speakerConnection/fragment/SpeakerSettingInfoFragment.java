@@ -809,6 +809,9 @@ public class SpeakerSettingInfoFragment extends Fragment implements View.OnClick
         if (mSpeakerDatas != null) {
             leftSpeakerData = mSpeakerDatas.get(pagePositon + pagePositon);
             rightSpeakerData = mSpeakerDatas.get(pagePositon + pagePositon + 1);
+        } else {
+            // Without speaker data the page keeps the layout's disabled cells and takes no taps.
+            return;
         }
         TextView leftSpeakerIndexTextView = (TextView) mViews[pagePositon][I_LEFT_INDEX];
         TextView rightSpeakerIndexTextView = (TextView) mViews[pagePositon][I_RIGHT_INDEX];
@@ -1333,8 +1336,8 @@ public class SpeakerSettingInfoFragment extends Fragment implements View.OnClick
     public static SpeakerSettingInfoFragment newInstance(String name, int memoryId, ArrayList<SpeakerDataBean> speakerBeans, int index) {
         SpeakerSettingInfoFragment fragment = new SpeakerSettingInfoFragment();
         Bundle bundle = new Bundle();
-        Log.v(TAG, "data.size()\uff1a" + speakerBeans.size());
         if (speakerBeans != null && !speakerBeans.isEmpty()) {
+            Log.v(TAG, "data.size()\uff1a" + speakerBeans.size());
             bundle.putSerializable("hk.com.soundmx.audioeffect.SPEAKER_DATA", speakerBeans);
             bundle.putString("hk.com.soundmx.audioeffect.MEMORY_NAME", name);
             bundle.putInt("hk.com.soundmx.audioeffect.MEMORY_ID", memoryId);

@@ -5,6 +5,7 @@ import com.renvetro.spa.dspampctrl.AppDriver;
 import com.renvetro.spa.dspampctrl.bluetooth.device.DeviceInfo;
 import com.renvetro.spa.dspampctrl.bluetooth.listener.BluetoothCommunicateListener;
 import com.renvetro.spa.dspampctrl.bluetooth.listener.BluetoothServiceListener;
+import com.renvetro.spa.dspampctrl.util.Utils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -60,6 +61,31 @@ public class CommandQueueTest {
             Thread.sleep(20);
         }
         assertEquals("SN7", recieved.getHU_DATA_S().get(131));
+    }
+
+    /** A reply that comes while its command is still being sent lets the next command go at once. */
+    @Test
+    public void replyDuringSendSendsNextWithoutResend() throws Exception {
+        final List<byte[]> sent = new CopyOnWriteArrayList<byte[]>();
+        final SendingDataHandler sending = SendingDataHandler.getSendingDataHandler(RuntimeEnvironment.getApplication());
+        BluetoothCommunicateListener.getCommunicateListener().setBluetoothServiceListener(new BluetoothServiceListener() {
+            public void connectBtDevice(DeviceInfo deviceInfo) {
+            }
+
+            public void disConnectBtDevice() {
+            }
+
+            public void sendCommunicationData(byte[] data) {
+                sent.add(data);
+                sending.returnDataUpdata(Utils.bytesToInt(data[1], data[2]));
+            }
+        });
+
+        // The main looper stands still, so no resend timer fires.
+        sending.getAmpSN();
+        sending.getAmpSWVersion();
+        waitFor(sent, 2);
+        assertArrayEquals(new byte[]{0x00, 0x00, (byte) 0x84}, sent.get(1));
     }
 
     private static void waitFor(List<byte[]> sent, int count) throws InterruptedException {
