@@ -32,18 +32,7 @@ public class CommandQueueTest {
 
     @Test
     public void replyStoresValueAndSendsNextCommand() throws Exception {
-        final List<byte[]> sent = new CopyOnWriteArrayList<byte[]>();
-        BluetoothCommunicateListener.getCommunicateListener().setBluetoothServiceListener(new BluetoothServiceListener() {
-            public void connectBtDevice(DeviceInfo deviceInfo) {
-            }
-
-            public void disConnectBtDevice() {
-            }
-
-            public void sendCommunicationData(byte[] data) {
-                sent.add(data);
-            }
-        });
+        List<byte[]> sent = listen(null);
         RecievedDataHandler recieved = RecievedDataHandler.getRecievedDataHandler(RuntimeEnvironment.getApplication());
         SendingDataHandler sending = SendingDataHandler.getSendingDataHandler(RuntimeEnvironment.getApplication());
 
@@ -66,8 +55,22 @@ public class CommandQueueTest {
     /** A reply that comes while its command is still being sent lets the next command go at once. */
     @Test
     public void replyDuringSendSendsNextWithoutResend() throws Exception {
+        SendingDataHandler sending = SendingDataHandler.getSendingDataHandler(RuntimeEnvironment.getApplication());
+        List<byte[]> sent = listen(sending);
+
+        // The main looper stands still, so no resend timer fires.
+        sending.getAmpSN();
+        sending.getAmpSWVersion();
+        waitFor(sent, 2);
+        assertArrayEquals(new byte[]{0x00, 0x00, (byte) 0x84}, sent.get(1));
+    }
+
+    /**
+     * Stands in for the Bluetooth service: keeps each frame sent and, given a handler, hands it the
+     * reply to each frame before the send returns.
+     */
+    private static List<byte[]> listen(final SendingDataHandler answering) {
         final List<byte[]> sent = new CopyOnWriteArrayList<byte[]>();
-        final SendingDataHandler sending = SendingDataHandler.getSendingDataHandler(RuntimeEnvironment.getApplication());
         BluetoothCommunicateListener.getCommunicateListener().setBluetoothServiceListener(new BluetoothServiceListener() {
             public void connectBtDevice(DeviceInfo deviceInfo) {
             }
@@ -77,15 +80,12 @@ public class CommandQueueTest {
 
             public void sendCommunicationData(byte[] data) {
                 sent.add(data);
-                sending.returnDataUpdata(Utils.bytesToInt(data[1], data[2]));
+                if (answering != null) {
+                    answering.returnDataUpdata(Utils.bytesToInt(data[1], data[2]));
+                }
             }
         });
-
-        // The main looper stands still, so no resend timer fires.
-        sending.getAmpSN();
-        sending.getAmpSWVersion();
-        waitFor(sent, 2);
-        assertArrayEquals(new byte[]{0x00, 0x00, (byte) 0x84}, sent.get(1));
+        return sent;
     }
 
     private static void waitFor(List<byte[]> sent, int count) throws InterruptedException {
