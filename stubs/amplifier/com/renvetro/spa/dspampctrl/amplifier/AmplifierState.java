@@ -1,7 +1,7 @@
 /*
  * Stand-in for the DSP amplifier device, written for this project (used by the tests and the start
  * only, never built into the app). This file holds the amplifier's own state and the meaning of
- * each command frame, read off the app's code (shared/notes/protocol.md). Every reply is built from
+ * each command frame, read off the app's code. Every reply is built from
  * the state; every set command changes it.
  */
 package com.renvetro.spa.dspampctrl.amplifier;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the DSP amplifier device, written for this project (used by the tests and the start
- * only, never built into the app). It plays the device's part of shared/notes/protocol.md on
+ * only, never built into the app). It plays the device's part of the protocol on
  * Robolectric's Bluetooth shadows: it advertises to the app's LE scan, accepts the GATT connection
  * with service a032 (characteristics a040 and a041), reassembles and decodes the frames the app
  * writes, and answers from its own state (AmplifierState) with notifications on a040, sent from
