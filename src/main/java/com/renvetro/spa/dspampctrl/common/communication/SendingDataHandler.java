@@ -87,7 +87,7 @@ public class SendingDataHandler {
      * expected, the worker advances as soon as it is written.
      */
     public void sendAckBack(byte headByte, byte tailByte) {
-        byte[] mTemp = {(byte) (0x00), (byte) (0x00), (byte) (0xf0), headByte, tailByte};
+        byte[] mTemp = {(byte) (0x00), (byte) (0x00), (byte) CMD.AppAck, headByte, tailByte};
         TaskUnit mTaskUnit = new TaskUnit();
         mTaskUnit.setData(mTemp);
         mTaskUnit.setNeedRespond(false);
@@ -97,7 +97,7 @@ public class SendingDataHandler {
     public void getAmpSN() {
         byte[] mCommand = new byte[3];
         mCommand[0] = (byte) (0x00);
-        byte[] idCommand = Utils.intToBytes(0x0082);
+        byte[] idCommand = Utils.intToBytes(CMD.AppGetAmpSN);
         mCommand[1] = idCommand[0];
         mCommand[2] = idCommand[1];
         this.sendBasicCommand(mCommand, true);
@@ -106,7 +106,7 @@ public class SendingDataHandler {
     public void getAmpSWVersion() {
         byte[] mCommand = new byte[3];
         mCommand[0] = (byte) (0x00);
-        byte[] idCommand = Utils.intToBytes(0x0084);
+        byte[] idCommand = Utils.intToBytes(CMD.AppGetAmpSWVersion);
         mCommand[1] = idCommand[0];
         mCommand[2] = idCommand[1];
         this.sendBasicCommand(mCommand, true);
@@ -115,7 +115,7 @@ public class SendingDataHandler {
     public void getBTVersion() {
         byte[] mCommand = new byte[3];
         mCommand[0] = (byte) (0x00);
-        byte[] idCommand = Utils.intToBytes(0x0088);
+        byte[] idCommand = Utils.intToBytes(CMD.AppGetBTVersion);
         mCommand[1] = idCommand[0];
         mCommand[2] = idCommand[1];
         this.sendBasicCommand(mCommand, true);
@@ -124,7 +124,7 @@ public class SendingDataHandler {
     public void getAdsInformation() {
         byte[] mCommand = new byte[3];
         mCommand[0] = (byte) (0x00);
-        byte[] idCommand = Utils.intToBytes(0x008a);
+        byte[] idCommand = Utils.intToBytes(CMD.AppGetAdsInformation);
         mCommand[1] = idCommand[0];
         mCommand[2] = idCommand[1];
         this.sendBasicCommand(mCommand, true);
@@ -133,7 +133,7 @@ public class SendingDataHandler {
     public void getInitSoundData() {
         byte[] mCommand = new byte[3];
         mCommand[0] = (byte) (0x00);
-        byte[] idCommand = Utils.intToBytes(0x0086);
+        byte[] idCommand = Utils.intToBytes(CMD.AppGetInitSoundData);
         mCommand[1] = idCommand[0];
         mCommand[2] = idCommand[1];
         this.sendBasicCommand(mCommand, true);
@@ -142,7 +142,7 @@ public class SendingDataHandler {
     public void getAmpSettingMode() {
         byte[] mCommand = new byte[3];
         mCommand[0] = (byte) (0x00);
-        byte[] idCommand = Utils.intToBytes(0x0080);
+        byte[] idCommand = Utils.intToBytes(CMD.AppGetAmpSettingMode);
         mCommand[1] = idCommand[0];
         mCommand[2] = idCommand[1];
         this.sendBasicCommand(mCommand, true);
@@ -188,7 +188,7 @@ public class SendingDataHandler {
 
         // Id start
         mCommand[0] = (byte) (0x00);
-        byte[] idCommand = Utils.intToBytes(0x0801);
+        byte[] idCommand = Utils.intToBytes(CMD.AppSetSpeakerCfg);
         mCommand[1] = idCommand[0];
         mCommand[2] = idCommand[1];
 
@@ -230,7 +230,7 @@ public class SendingDataHandler {
     public void getSpeakerCfg() {
         byte[] mCommand = new byte[3];
         mCommand[0] = (byte) (0x00);
-        byte[] idCommand = Utils.intToBytes(0x0803);
+        byte[] idCommand = Utils.intToBytes(CMD.AppGetSpeakerCfg);
         mCommand[1] = idCommand[0];
         mCommand[2] = idCommand[1];
         this.sendBasicCommand(mCommand, true);
@@ -245,7 +245,7 @@ public class SendingDataHandler {
                        DigitalTimeAlignmentBean dtaValue) {
         byte[] mCommand = new byte[8];
         mCommand[0] = (byte) (0x01);
-        byte[] idCommand = Utils.intToBytes(0x0805);
+        byte[] idCommand = Utils.intToBytes(CMD.AppSetDTA);
         mCommand[1] = idCommand[0];
         mCommand[2] = idCommand[1];
         // The low speaker byte comes before the high one here and in the other setters.
@@ -264,7 +264,7 @@ public class SendingDataHandler {
                        int geqChannelNumber, int geqGainValue) {
         byte[] mCommand = new byte[7];
         mCommand[0] = (byte) (0x01);
-        byte[] idCommand = Utils.intToBytes(0x0806);
+        byte[] idCommand = Utils.intToBytes(CMD.AppSetGEQ);
         mCommand[1] = idCommand[0];
         mCommand[2] = idCommand[1];
         mCommand[3] = selectedSpeakerLow;
@@ -281,7 +281,7 @@ public class SendingDataHandler {
                        int peqChannelNumber, ParamEqBean parameq) {
         byte[] mCommand = new byte[9];
         mCommand[0] = (byte) (0x01);
-        byte[] idCommand = Utils.intToBytes(0x0807);
+        byte[] idCommand = Utils.intToBytes(CMD.AppSetPEQ);
         mCommand[1] = idCommand[0];
         mCommand[2] = idCommand[1];
         mCommand[3] = selectedSpeakerLow;
@@ -300,7 +300,7 @@ public class SendingDataHandler {
                          DigitalXoverBean value) {
         byte[] mCommand = new byte[11];
         mCommand[0] = (byte) (0x01);
-        byte[] idCommand = Utils.intToBytes(0x0808);
+        byte[] idCommand = Utils.intToBytes(CMD.AppSetXOver);
         mCommand[1] = idCommand[0];
         mCommand[2] = idCommand[1];
         mCommand[3] = selectedSpeakerLow;
@@ -331,7 +331,7 @@ public class SendingDataHandler {
 
         // Id start
         mCommand[0] = (byte) (0x00);
-        byte[] idCommand = Utils.intToBytes(0x0809);
+        byte[] idCommand = Utils.intToBytes(CMD.AppSaveSoundSetting);
         mCommand[1] = idCommand[0];
         mCommand[2] = idCommand[1];
 
@@ -362,7 +362,7 @@ public class SendingDataHandler {
 
         // Id start
         mCommand[0] = (byte) (0x01);
-        byte[] idCommand = Utils.intToBytes(0x080b);
+        byte[] idCommand = Utils.intToBytes(CMD.AppSetSoundMemory);
         mCommand[1] = idCommand[0];
         mCommand[2] = idCommand[1];
         // Part 1 of 2. Part 2 is sent under the same id with 0x02 here.
@@ -409,7 +409,7 @@ public class SendingDataHandler {
 
         // Id start
         mCommand[0] = (byte) (0x01);
-        byte[] idCommand = Utils.intToBytes(0x080b);
+        byte[] idCommand = Utils.intToBytes(CMD.AppSetSoundMemory);
         mCommand[1] = idCommand[0];
         mCommand[2] = idCommand[1];
         mCommand[3] = (byte) (0x02);
@@ -448,7 +448,7 @@ public class SendingDataHandler {
     public void setUserPosition(int position) {
         byte[] mCommand = new byte[4];
         mCommand[0] = (byte) (0x01);
-        byte[] idCommand = Utils.intToBytes(0x0881);
+        byte[] idCommand = Utils.intToBytes(CMD.AppUserSetPosition);
         mCommand[1] = idCommand[0];
         mCommand[2] = idCommand[1];
         mCommand[3] = (byte) position;
@@ -461,7 +461,7 @@ public class SendingDataHandler {
     public void setUserEQ(int position) {
         byte[] mCommand = new byte[4];
         mCommand[0] = (byte) (0x01);
-        byte[] idCommand = Utils.intToBytes(0x0882);
+        byte[] idCommand = Utils.intToBytes(CMD.AppUserSetEQ);
         mCommand[1] = idCommand[0];
         mCommand[2] = idCommand[1];
         mCommand[3] = (byte) position;
@@ -474,7 +474,7 @@ public class SendingDataHandler {
     public void setUserSubWooferLevel(int position) {
         byte[] mCommand = new byte[4];
         mCommand[0] = (byte) (0x01);
-        byte[] idCommand = Utils.intToBytes(0x0883);
+        byte[] idCommand = Utils.intToBytes(CMD.AppUserSetWooferLevel);
         mCommand[1] = idCommand[0];
         mCommand[2] = idCommand[1];
         mCommand[3] = (byte) position;
@@ -487,7 +487,7 @@ public class SendingDataHandler {
     public void getUserPosition() {
         byte[] mCommand = new byte[3];
         mCommand[0] = (byte) (0x00);
-        byte[] idCommand = Utils.intToBytes(0x0884);
+        byte[] idCommand = Utils.intToBytes(CMD.AppGetUserPosition);
         mCommand[1] = idCommand[0];
         mCommand[2] = idCommand[1];
         this.sendBasicCommand(mCommand, true);
@@ -499,7 +499,7 @@ public class SendingDataHandler {
     public void getUserEQ() {
         byte[] mCommand = new byte[3];
         mCommand[0] = (byte) (0x00);
-        byte[] idCommand = Utils.intToBytes(0x0886);
+        byte[] idCommand = Utils.intToBytes(CMD.AppGetUserEQ);
         mCommand[1] = idCommand[0];
         mCommand[2] = idCommand[1];
         this.sendBasicCommand(mCommand, true);
@@ -511,7 +511,7 @@ public class SendingDataHandler {
     public void getUserWooferLevel() {
         byte[] mCommand = new byte[3];
         mCommand[0] = (byte) (0x00);
-        byte[] idCommand = Utils.intToBytes(0x0888);
+        byte[] idCommand = Utils.intToBytes(CMD.AppGetUserWooferLevel);
         mCommand[1] = idCommand[0];
         mCommand[2] = idCommand[1];
         this.sendBasicCommand(mCommand, true);
@@ -523,7 +523,7 @@ public class SendingDataHandler {
     public void getMuteStatus() {
         byte[] mCommand = new byte[3];
         mCommand[0] = (byte) (0x00);
-        byte[] idCommand = Utils.intToBytes(0x0107);
+        byte[] idCommand = Utils.intToBytes(CMD.AppGetMuteStatus);
         mCommand[1] = idCommand[0];
         mCommand[2] = idCommand[1];
         this.sendBasicCommand(mCommand, true);
@@ -535,7 +535,7 @@ public class SendingDataHandler {
     public void setMuteStatus(int value) {
         byte[] mCommand = new byte[4];
         mCommand[0] = (byte) (0x01);
-        byte[] idCommand = Utils.intToBytes(0x0109);
+        byte[] idCommand = Utils.intToBytes(CMD.AppSetMuteStatus);
         mCommand[1] = idCommand[0];
         mCommand[2] = idCommand[1];
         mCommand[3] = (byte) value;
