@@ -55,23 +55,23 @@ public class RecievedDataHandler implements RecievedDataListener {
 		}
 		// The command cases in the handlers are written with buffer[1] as the high byte and
 		// buffer[2] as the low byte: bytes 0x08, 0x04 give 2052.
-		int CMD = Utils.bytesToInt(buffer[1], buffer[2]);
+		int cmd = Utils.bytesToInt(buffer[1], buffer[2]);
 		// 0x00F1 is an acknowledgement frame. The acknowledged command sits in bytes 3..4 and goes
 		// out as the same global ACK broadcast that commands 2050 and 2058 produce.
-		if (CMD == 0x00F1) {
+		if (cmd == CMD.AmpAck) {
 			if (buffer.length < 5) {
 				return;
 			}
-			CMD = Utils.bytesToInt(buffer[3], buffer[4]);
-			Log.v(TAG, "coming ack cmd=" + CMD);
+			cmd = Utils.bytesToInt(buffer[3], buffer[4]);
+			Log.v(TAG, "coming ack cmd=" + cmd);
 			Intent intent = new Intent("hk.com.soundmax.audioeffect.GLOBAL_BLUETOOTH_COMMUNICATION_ACK");
-			intent.putExtra("hk.com.soundmax.audioeffect.GLOBAL_BLUETOOTH_COMMUNICATION_ACK", CMD);
+			intent.putExtra("hk.com.soundmax.audioeffect.GLOBAL_BLUETOOTH_COMMUNICATION_ACK", cmd);
 			mContext.sendBroadcast(intent);
 			if (mSendingDataHandler != null) {
-				mSendingDataHandler.returnDataUpdata(CMD);
+				mSendingDataHandler.returnDataUpdata(cmd);
 			}
 		} else {
-			Log.v(TAG, "coming cmd=" + CMD);
+			Log.v(TAG, "coming cmd=" + cmd);
 			TaskUnit task = new TaskUnit();
 			task.setData(buffer);
 			// Other frames are parsed on the worker thread in arrival order, not on the thread
@@ -80,7 +80,7 @@ public class RecievedDataHandler implements RecievedDataListener {
 			if (mSendingDataHandler != null) {
 				// For other frames the sending handler gets the command one below the received
 				// one: a 2052 reply reports 2051.
-				mSendingDataHandler.returnDataUpdata(CMD - 1);
+				mSendingDataHandler.returnDataUpdata(cmd - 1);
 			}
 		}
 	}
@@ -231,9 +231,9 @@ public class RecievedDataHandler implements RecievedDataListener {
 	 * @param buffer
 	 */
 	private void dealWithSystemCommand(byte[] buffer) {
-		int CMD = Utils.bytesToInt(buffer[1], buffer[2]);
-		switch (CMD) {
-		case 129:
+		int cmd = Utils.bytesToInt(buffer[1], buffer[2]);
+		switch (cmd) {
+		case CMD.AmpRetSettingMode:
 			Log.v(TAG, "AmpRetSettingMode:" + buffer[3]);
 			int settingMode = buffer[3];
 			HU_DATA_I.put(129, settingMode);
@@ -242,19 +242,19 @@ public class RecievedDataHandler implements RecievedDataListener {
 			intent.putExtra("hk.com.soundmax.audioeffect.GLOBAL_DSP_MODE", settingMode);
 			mContext.sendBroadcast(intent);
 			break;
-		case 131:
+		case CMD.AmpRetAmpSN:
 			// The payload runs from byte 3 to the end of the frame and is decoded with the
 			// platform default charset.
 			byte[] ampSerialNumber = new byte[buffer.length - 3];
 			System.arraycopy(buffer, 3, ampSerialNumber, 0, ampSerialNumber.length);
 			HU_DATA_S.put(131, new String(ampSerialNumber));
 			break;
-		case 133:
+		case CMD.AmpRetAmpSWVersion:
 			byte[] ampSWBytes = new byte[buffer.length - 3];
 			System.arraycopy(buffer, 3, ampSWBytes, 0, ampSWBytes.length);
 			HU_DATA_S.put(133, new String(ampSWBytes));
 			break;
-		case 137:
+		case CMD.AmpRetBTVersion:
 			Log.v(TAG, "AmpRetBTVersion.length:" + buffer.length);
 			byte[] ampBtVersionBytes = new byte[buffer.length - 3];
 			System.arraycopy(buffer, 3, ampBtVersionBytes, 0, ampBtVersionBytes.length);
@@ -279,7 +279,7 @@ public class RecievedDataHandler implements RecievedDataListener {
 				mSendingDataHandler.getUserWooferLevel();
 			}
 			break;
-		case 139:
+		case CMD.AmpRetAdsInformation:
 			// The fixed layout needs at least 39 bytes (offset 28 + 11): a 21-byte name, a 4-byte
 			// firmware version and an 11-byte serial. The three strings are stored under keys 243,
 			// 244 and 245, not 139.
@@ -293,7 +293,7 @@ public class RecievedDataHandler implements RecievedDataListener {
 			HU_DATA_S.put(244, new String(ampFirmwareVersionBytes));
 			HU_DATA_S.put(245, new String(ampSerialNumberBytes));
 			break;
-		case 135:
+		case CMD.AmpRetInitSoundData:
 			analyseSoundSettingData(buffer);
 			break;
 		default:
@@ -307,9 +307,9 @@ public class RecievedDataHandler implements RecievedDataListener {
 	 * @param buffer
 	 */
 	private void dealWithAudioCommand(byte[] buffer) {
-		int CMD = Utils.bytesToInt(buffer[1], buffer[2]);
-		switch (CMD) {
-		case 264:
+		int cmd = Utils.bytesToInt(buffer[1], buffer[2]);
+		switch (cmd) {
+		case CMD.AmpRetMuteStatus:
 			if (buffer[3] == 0x01) {
 				mSendingDataHandler.setMuteStatus(0x00);
 			}
@@ -325,23 +325,23 @@ public class RecievedDataHandler implements RecievedDataListener {
 	 * @param buffer
 	 */
 	private void dealWithAmplifierCommand(byte[] buffer) {
-		int CMD = Utils.bytesToInt(buffer[1], buffer[2]);
+		int cmd = Utils.bytesToInt(buffer[1], buffer[2]);
 		Intent intent;
 		Intent intentSpeaker;
 		Intent intentSound;
-		switch (CMD) {
-		case 2050:
+		switch (cmd) {
+		case CMD.AmpRetSpeakerCfgOk:
 			intentSpeaker = new Intent("hk.com.soundmax.audioeffect.GLOBAL_BLUETOOTH_COMMUNICATION_ACK");
 			intentSpeaker.putExtra("hk.com.soundmax.audioeffect.GLOBAL_BLUETOOTH_COMMUNICATION_ACK", 2050);
 			mContext.sendBroadcast(intentSpeaker);
 			break;
-		case 2052:
+		case CMD.AmpRetSpeakerCfg:
 			// The list is parsed before the broadcast, so receivers read the new configuration.
 			analyseSpeakerCfgData(buffer);
 			intent = new Intent("hk.com.soundmax.audioeffect.MSG_GLOBAL_RET_SPEAKER_CFG");
 			mContext.sendBroadcast(intent);
 			break;
-		case 2058:
+		case CMD.AppSaveSoundSettingOk:
 			intentSound = new Intent("hk.com.soundmax.audioeffect.GLOBAL_BLUETOOTH_COMMUNICATION_ACK");
 			intentSound.putExtra("hk.com.soundmax.audioeffect.GLOBAL_BLUETOOTH_COMMUNICATION_ACK", 2058);
 			mContext.sendBroadcast(intentSound);
@@ -352,19 +352,19 @@ public class RecievedDataHandler implements RecievedDataListener {
 	}
 	
 	private void dealUserCommand(byte[] buffer) {
-		int CMD = Utils.bytesToInt(buffer[1], buffer[2]);
+		int cmd = Utils.bytesToInt(buffer[1], buffer[2]);
 		Intent intent;
-		switch (CMD) {
-		case 2181:
+		switch (cmd) {
+		case CMD.AmpRetUserPosition:
 			int userPostion = buffer[3];
 			HU_DATA_I.put(2181, userPostion);
 			break;
-		case 2183:
+		case CMD.AmpRetUserEQ:
 			int userEQ = buffer[3];
 			HU_DATA_I.put(2183, userEQ);
 			
 			break;
-		case 2185:
+		case CMD.AmpRetUserWooferLevel:
 			// Only the woofer level is masked to 0..255. Position and EQ are kept as signed bytes.
 			int wooferLevel = buffer[3] & 0xFF;
 			HU_DATA_I.put(2185, wooferLevel);
