@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.renvetro.spa.dspampctrl.bluetooth.listener.BluetoothCommunicateListener;
 import com.renvetro.spa.dspampctrl.bluetooth.listener.RecievedDataListener;
+import com.renvetro.spa.dspampctrl.common.msgdef.GlobalMsgDefinition;
 import com.renvetro.spa.dspampctrl.soundSetting.SoundSettingValue;
 import com.renvetro.spa.dspampctrl.soundSetting.bean.DigitalTimeAlignmentBean;
 import com.renvetro.spa.dspampctrl.soundSetting.bean.DigitalXoverBean;
@@ -184,8 +185,7 @@ public class RecievedDataHandler implements RecievedDataListener {
 							// The low command byte is masked to 0..255. 0x80 and above go to the
 							// user handler, so 2181 (0x0885) is a user command and 2052 (0x0804)
 							// is an amplifier command.
-							int temp = buffer[2];
-							int flag = temp & 0x000000ff;
+							int flag = buffer[2] & 0x000000ff;
 							if (flag < 0x80) {
 								dealWithAmplifierCommand(buffer);
 							} else {
@@ -266,14 +266,14 @@ public class RecievedDataHandler implements RecievedDataListener {
 			// In mode 0x01 the user values are pushed (position 4, EQ 0, sub-woofer level 6), then
 			// the speaker configuration and sound data are requested. In mode 0x00 the three user
 			// values are only queried. Any other mode does nothing more.
-			if (currentMode == 0x01) {
+			if (currentMode == GlobalMsgDefinition.G_INSTALLER_MODE) {
 				mSendingDataHandler.setUserPosition(4);
 				mSendingDataHandler.setUserEQ(0);
 				mSendingDataHandler.setUserSubWooferLevel(6);
 				
 				mSendingDataHandler.getSpeakerCfg();
 				mSendingDataHandler.getInitSoundData();
-			} else if (currentMode == 0x00){
+			} else if (currentMode == GlobalMsgDefinition.G_USER_MODE){
 				mSendingDataHandler.getUserPosition();
 				mSendingDataHandler.getUserEQ();
 				mSendingDataHandler.getUserWooferLevel();
