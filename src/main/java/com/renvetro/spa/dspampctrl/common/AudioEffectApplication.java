@@ -58,10 +58,10 @@ public class AudioEffectApplication extends Application {
 			if (state) {
 				// keep only connected devices when a new scan starts
 				for (int i = 0; i < mBluetoothDevices.size(); i++) {
-					// State 2 is the one kept. Stepping i back after a removal re-checks the
-					// element that shifted into slot i; without it, two adjacent non-2 entries
+					// Connected entries are kept. Stepping i back after a removal re-checks the
+					// element that shifted into slot i; without it, two adjacent unconnected entries
 					// would leave the second in place.
-					if (mBluetoothDevices.get(i).getConncectionState() != 2) {
+					if (mBluetoothDevices.get(i).getConncectionState() != DeviceInfo.BT_CONNECTION_STATE_CONNECTED) {
 						mBluetoothDevices.remove(i);
 						i--;
 					}
@@ -93,7 +93,7 @@ public class AudioEffectApplication extends Application {
 				}
 			}
 			DeviceInfo devicesInfo = new DeviceInfo();
-			devicesInfo.setConncectionState(0);
+			devicesInfo.setConncectionState(DeviceInfo.BT_CONNECTION_STATE_DISCONNECTED);
 			devicesInfo.setDevice(device);
 			devicesInfo.setBtAddress(btAddress);
 			mBluetoothDevices.add(devicesInfo);
@@ -156,9 +156,9 @@ public class AudioEffectApplication extends Application {
 				mBluetoothDevices.add(tDevicesInfo);
 			}
 
-			// Saving the address on state 2 is what lets onBtDeviceFoundChange reconnect to this
+			// Saving the address once connected is what lets onBtDeviceFoundChange reconnect to this
 			// device on a later scan.
-			if (data.getConncectionState() == 2) {
+			if (data.getConncectionState() == DeviceInfo.BT_CONNECTION_STATE_CONNECTED) {
 				SharedPreference.saveBluetoothAddress(data.getDevice()
 						.getAddress());
 			}
