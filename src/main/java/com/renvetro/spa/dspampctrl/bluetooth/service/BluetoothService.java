@@ -230,7 +230,7 @@ public class BluetoothService extends Service implements BluetoothServiceListene
                 setBtConnectionState(STATE_CONNECTED, mDeviceInfo);
                 // On API 21 and later the MTU is negotiated first and service discovery starts
                 // from onMtuChanged. Older releases have no requestMtu, so discovery starts here.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (mBluetoothGatt != null) {
                         mBluetoothGatt.requestMtu(REQUEST_MTU_MAX);
                     }
