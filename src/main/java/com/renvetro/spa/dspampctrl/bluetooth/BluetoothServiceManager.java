@@ -33,7 +33,7 @@ public class BluetoothServiceManager {
     public static final String BT_MAC_STARTS_WITH = "10:43:69:";
     
     // Stops scanning after 12 seconds.
-    private static final long SCAN_PERIOD = 3*4000;
+    private static final long SCAN_PERIOD = 12 * 1000;
     
     private static BluetoothServiceManager sInstance = null;
     
