@@ -7,6 +7,7 @@ import android.util.Log;
 import com.renvetro.spa.dspampctrl.bluetooth.listener.BluetoothCommunicateListener;
 import com.renvetro.spa.dspampctrl.bluetooth.listener.RecievedDataListener;
 import com.renvetro.spa.dspampctrl.common.msgdef.GlobalMsgDefinition;
+import com.renvetro.spa.dspampctrl.positionSetting.UserModeDefinition;
 import com.renvetro.spa.dspampctrl.soundSetting.SoundSettingValue;
 import com.renvetro.spa.dspampctrl.soundSetting.bean.DigitalTimeAlignmentBean;
 import com.renvetro.spa.dspampctrl.soundSetting.bean.DigitalXoverBean;
@@ -267,9 +268,9 @@ public class RecievedDataHandler implements RecievedDataListener {
 			// the speaker configuration and sound data are requested. In mode 0x00 the three user
 			// values are only queried. Any other mode does nothing more.
 			if (currentMode == GlobalMsgDefinition.G_INSTALLER_MODE) {
-				mSendingDataHandler.setUserPosition(4);
-				mSendingDataHandler.setUserEQ(0);
-				mSendingDataHandler.setUserSubWooferLevel(6);
+				mSendingDataHandler.setUserPosition(UserModeDefinition.USER_DEFAULT_POSITION);
+				mSendingDataHandler.setUserEQ(UserModeDefinition.USER_DEFAULT_EQ);
+				mSendingDataHandler.setUserSubWooferLevel(UserModeDefinition.USER_DEFAULT_WOOFER_LEVEL);
 				
 				mSendingDataHandler.getSpeakerCfg();
 				mSendingDataHandler.getInitSoundData();
