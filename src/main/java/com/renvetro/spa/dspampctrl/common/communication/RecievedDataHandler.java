@@ -1066,7 +1066,7 @@ public class RecievedDataHandler implements RecievedDataListener {
 		ArrayList<GraphicEqualizerBean> geqBeans = new ArrayList<GraphicEqualizerBean>();
 		for (int j = 0; j < 13; j++) {
 			GraphicEqualizerBean geqBean = new GraphicEqualizerBean();
-			geqBean.setGain(18);
+			geqBean.setGain(SoundSettingValue.GE_GAIN_DEFAULT_VALUE);
 			geqBeans.add(geqBean);
 		}
 		soundDataBean.setGeqBean(geqBeans);
@@ -1076,17 +1076,17 @@ public class RecievedDataHandler implements RecievedDataListener {
 			ParamEqBean peqBean = new ParamEqBean();
 			switch (j) {
 			case 0:
-				peqBean.setFreqValue(0x08);
+				peqBean.setFreqValue(SoundSettingValue.PE_FREQ_DEFAULT_VALUE_1);
 				break;
 			case 1:
-				peqBean.setFreqValue(0x1c);
+				peqBean.setFreqValue(SoundSettingValue.PE_FREQ_DEFAULT_VALUE_2);
 				break;
 			case 2:
-				peqBean.setFreqValue(0x2f);
+				peqBean.setFreqValue(SoundSettingValue.PE_FREQ_DEFAULT_VALUE_3);
 				break;
 			}
-			peqBean.setGainValue(0x0F);
-			peqBean.setqValue(0x03);
+			peqBean.setGainValue(SoundSettingValue.PE_GAIN_DEFAULT_VALUE);
+			peqBean.setqValue(SoundSettingValue.PE_Q_DEFAULT_VALUE);
 			peqBeans.add(peqBean);
 		}
 		soundDataBean.setPeqBean(peqBeans);
@@ -1125,7 +1125,7 @@ public class RecievedDataHandler implements RecievedDataListener {
 		ArrayList<GraphicEqualizerBean> geqBeans = new ArrayList<GraphicEqualizerBean>();
 		for (int j = 0; j < 13; j++) {
 			GraphicEqualizerBean geqBean = new GraphicEqualizerBean();
-			geqBean.setGain(18);
+			geqBean.setGain(SoundSettingValue.GE_GAIN_DEFAULT_VALUE);
 			geqBeans.add(geqBean);
 		}
 		soundDataBean.setGeqBean(geqBeans);
@@ -1135,17 +1135,17 @@ public class RecievedDataHandler implements RecievedDataListener {
 			ParamEqBean peqBean = new ParamEqBean();
 			switch (j) {
 			case 0:
-				peqBean.setFreqValue(0x08);
+				peqBean.setFreqValue(SoundSettingValue.PE_FREQ_DEFAULT_VALUE_1);
 				break;
 			case 1:
-				peqBean.setFreqValue(0x1c);
+				peqBean.setFreqValue(SoundSettingValue.PE_FREQ_DEFAULT_VALUE_2);
 				break;
 			case 2:
-				peqBean.setFreqValue(0x2f);
+				peqBean.setFreqValue(SoundSettingValue.PE_FREQ_DEFAULT_VALUE_3);
 				break;
 			}
-			peqBean.setGainValue(0x0F);
-			peqBean.setqValue(0x03);
+			peqBean.setGainValue(SoundSettingValue.PE_GAIN_DEFAULT_VALUE);
+			peqBean.setqValue(SoundSettingValue.PE_Q_DEFAULT_VALUE);
 			peqBeans.add(peqBean);
 		}
 		soundDataBean.setPeqBean(peqBeans);
@@ -1195,7 +1195,7 @@ public class RecievedDataHandler implements RecievedDataListener {
 		ArrayList<GraphicEqualizerBean> geqBeans = new ArrayList<GraphicEqualizerBean>();
 		for (int j = 0; j < 13; j++) {
 			GraphicEqualizerBean geqBean = new GraphicEqualizerBean();
-			geqBean.setGain(18);
+			geqBean.setGain(SoundSettingValue.GE_GAIN_DEFAULT_VALUE);
 			geqBeans.add(geqBean);
 		}
 		return geqBeans;
@@ -1207,17 +1207,17 @@ public class RecievedDataHandler implements RecievedDataListener {
 			ParamEqBean peqBean = new ParamEqBean();
 			switch (j) {
 			case 0:
-				peqBean.setFreqValue(0x08);
+				peqBean.setFreqValue(SoundSettingValue.PE_FREQ_DEFAULT_VALUE_1);
 				break;
 			case 1:
-				peqBean.setFreqValue(0x1c);
+				peqBean.setFreqValue(SoundSettingValue.PE_FREQ_DEFAULT_VALUE_2);
 				break;
 			case 2:
-				peqBean.setFreqValue(0x2f);
+				peqBean.setFreqValue(SoundSettingValue.PE_FREQ_DEFAULT_VALUE_3);
 				break;
 			}
-			peqBean.setGainValue(0x0F);
-			peqBean.setqValue(0x03);
+			peqBean.setGainValue(SoundSettingValue.PE_GAIN_DEFAULT_VALUE);
+			peqBean.setqValue(SoundSettingValue.PE_Q_DEFAULT_VALUE);
 			peqBeans.add(peqBean);
 		}
 		return peqBeans;
