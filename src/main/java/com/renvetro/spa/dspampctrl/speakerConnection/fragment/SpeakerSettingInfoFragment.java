@@ -1262,17 +1262,17 @@ public class SpeakerSettingInfoFragment extends Fragment implements View.OnClick
     public void setLeftLayoutInfo(int pageCount) {
         SpeakerDataBean leftSpeakerData = mSpeakerDatas.get(pageCount + pageCount);
         TextView typeLeftPosition = (TextView) mTvViews[pageCount][I_LEFT_POSITION_TV];
-        TextView speakerTypeLeftPosition = (TextView) mTvViews[pageCount][I_LEFT_CHANNEL_TV];
-        TextView channelLeftPosition = (TextView) mTvViews[pageCount][I_LEFT_SPEAKER_TYPE_TV];
+        TextView channelLeftPosition = (TextView) mTvViews[pageCount][I_LEFT_CHANNEL_TV];
+        TextView speakerTypeLeftPosition = (TextView) mTvViews[pageCount][I_LEFT_SPEAKER_TYPE_TV];
         ImageView leftIcon = (ImageView) mViews[pageCount][I_LEFT_ICON];
         if (leftSpeakerData.getPosition() != -1) {
             typeLeftPosition.setText(mPositionArr[leftSpeakerData.getPosition()]);
         }
         if (leftSpeakerData.getChannel() != -1) {
-            speakerTypeLeftPosition.setText(mChannelArr[leftSpeakerData.getChannel()]);
+            channelLeftPosition.setText(mChannelArr[leftSpeakerData.getChannel()]);
         }
         if (leftSpeakerData.getType() != -1) {
-            channelLeftPosition.setText(mSpeakerTypeArr[leftSpeakerData.getType()]);
+            speakerTypeLeftPosition.setText(mSpeakerTypeArr[leftSpeakerData.getType()]);
             leftIcon.setImageResource(mIconArr[leftSpeakerData.getType()]);
         }
     }
@@ -1280,17 +1280,17 @@ public class SpeakerSettingInfoFragment extends Fragment implements View.OnClick
     public void setRightLayoutInfo(int pageCount) {
         SpeakerDataBean rightSpeakerData = mSpeakerDatas.get(pageCount + pageCount + 1);
         TextView typeRightPosition = (TextView) mTvViews[pageCount][I_RIGHT_POSITION_TV];
-        TextView speakerTypeRightPosition = (TextView) mTvViews[pageCount][I_RIGHT_CHANNEL_TV];
-        TextView channelRightPosition = (TextView) mTvViews[pageCount][I_RIGHT_SPEAKER_TYPE_TV];
+        TextView channelRightPosition = (TextView) mTvViews[pageCount][I_RIGHT_CHANNEL_TV];
+        TextView speakerTypeRightPosition = (TextView) mTvViews[pageCount][I_RIGHT_SPEAKER_TYPE_TV];
         ImageView rightIcon = (ImageView) mViews[pageCount][I_RIGHT_ICON];
         if (rightSpeakerData.getPosition() != -1) {
             typeRightPosition.setText(mPositionArr[rightSpeakerData.getPosition()]);
         }
         if (rightSpeakerData.getChannel() != -1) {
-            speakerTypeRightPosition.setText(mChannelArr[rightSpeakerData.getChannel()]);
+            channelRightPosition.setText(mChannelArr[rightSpeakerData.getChannel()]);
         }
         if (rightSpeakerData.getType() != -1) {
-            channelRightPosition.setText(mSpeakerTypeArr[rightSpeakerData.getType()]);
+            speakerTypeRightPosition.setText(mSpeakerTypeArr[rightSpeakerData.getType()]);
             rightIcon.setImageResource(mIconArr[rightSpeakerData.getType()]);
         }
     }
