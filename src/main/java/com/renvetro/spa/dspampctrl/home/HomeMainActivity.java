@@ -30,6 +30,7 @@ import com.renvetro.spa.dspampctrl.bluetooth.BluetoothServiceManager;
 import com.renvetro.spa.dspampctrl.common.AudioEffectActivity;
 import com.renvetro.spa.dspampctrl.common.AudioEffectApplication;
 import com.renvetro.spa.dspampctrl.common.communication.RecievedDataHandler;
+import com.renvetro.spa.dspampctrl.common.msgdef.GlobalMsgDefinition;
 import com.renvetro.spa.dspampctrl.connection.ConnectionMainActivity;
 import com.renvetro.spa.dspampctrl.db.SharedPreference;
 import com.renvetro.spa.dspampctrl.positionEqualizer.PositionEqualizerActivity;
@@ -183,11 +184,11 @@ public class HomeMainActivity extends AudioEffectActivity implements View.OnClic
      */
     private void onCurrentModeChange() {
         switch (mCurrentMode) {
-            case 0: // installer mode
+            case GlobalMsgDefinition.G_USER_MODE:
                 mFirstBtn.setVisibility(View.VISIBLE);
                 mSecondBtn.setVisibility(View.VISIBLE);
                 // Re-enabled here because setSoundSettingBtnInvalid may have disabled it while in
-                // user mode.
+                // installer mode.
                 mSecondBtn.setEnabled(true);
                 mSecondBtn.setBackgroundResource(R.drawable.home_menu_btn_bg);
                 if (mHasSubWoofer) {
@@ -202,7 +203,7 @@ public class HomeMainActivity extends AudioEffectActivity implements View.OnClic
                     mThirdBtn.setVisibility(View.GONE);
                 }
                 break;
-            case 1: // user mode
+            case GlobalMsgDefinition.G_INSTALLER_MODE:
                 mFirstBtn.setText(R.string.s_home_speaker_connections);
                 mSecondBtn.setText(R.string.s_home_sound_settings);
                 mThirdBtn.setVisibility(View.GONE);
@@ -221,38 +222,38 @@ public class HomeMainActivity extends AudioEffectActivity implements View.OnClic
                 startActivity(intent);
                 break;
             case R.id.id_home_first_btn:
-                // In user mode the first button starts for result with request code 0 and SET_TYPE
+                // In installer mode this button starts for result with request code 0 and SET_TYPE
                 // 0. The second button uses SET_TYPE 1 without a result.
-                if (mCurrentMode == 0) {
+                if (mCurrentMode == GlobalMsgDefinition.G_USER_MODE) {
                     Intent intents = new Intent(HomeMainActivity.this, PositionSettingActivity.class);
                     startActivity(intents);
 
-                } else if (mCurrentMode == 1) {
+                } else if (mCurrentMode == GlobalMsgDefinition.G_INSTALLER_MODE) {
                     Intent intents = new Intent(HomeMainActivity.this, AmpDataMemoryActivity.class);
                     intents.putExtra("hk.com.soundmx.audioeffect.SET_TYPE", 0);
                     startActivityForResult(intents, 0);
                 }
                 break;
             case R.id.id_home_second_btn:
-                if (mCurrentMode == 0) {
+                if (mCurrentMode == GlobalMsgDefinition.G_USER_MODE) {
                     Intent intents = new Intent(HomeMainActivity.this, PositionEqualizerActivity.class);
                     startActivity(intents);
 
-                } else if (mCurrentMode == 1) {
+                } else if (mCurrentMode == GlobalMsgDefinition.G_INSTALLER_MODE) {
                     Intent intents = new Intent(HomeMainActivity.this, AmpDataMemoryActivity.class);
                     intents.putExtra("hk.com.soundmx.audioeffect.SET_TYPE", 1);
                     startActivity(intents);
                 }
                 break;
             case R.id.id_home_third_btn:
-                if (mCurrentMode == 0) {
+                if (mCurrentMode == GlobalMsgDefinition.G_USER_MODE) {
                     // Checked again at click time because the subwoofer flag can change after the
                     // button became visible.
                     if (mHasSubWoofer) {
                         Intent intents = new Intent(HomeMainActivity.this, WooferLevelControlActivity.class);
                         startActivity(intents);
                     }
-                } else if (mCurrentMode == 1) {
+                } else if (mCurrentMode == GlobalMsgDefinition.G_INSTALLER_MODE) {
 
                 }
                 break;
@@ -283,7 +284,7 @@ public class HomeMainActivity extends AudioEffectActivity implements View.OnClic
                 showConnectionState(state);
             }
             else if (action.equals("hk.com.soundmax.audioeffect.GLOBAL_DSP_MODE")){
-                // A missing extra defaults to 0, which selects installer mode.
+                // A missing extra defaults to 0, which selects user mode.
                 mCurrentMode = intent.getIntExtra("hk.com.soundmax.audioeffect.GLOBAL_DSP_MODE",0);
                 onCurrentModeChange();
             }else if (action.equals("hk.com.soundmax.audioeffect.GLOBAL_DSP_USER_MODE_WOOFER_LEVEL")){
@@ -334,7 +335,7 @@ public class HomeMainActivity extends AudioEffectActivity implements View.OnClic
 
     /**
      * Acts only when exactly 10 speaker entries exist; any other count, or null, leaves the button
-     * untouched. In user mode the button is enabled if any entry is open with position not 0 or -1
+     * untouched. In installer mode it is enabled if any entry is open with position not 0 or -1
      * and channel and type not -1. Otherwise it is greyed and disabled. Outside mode 1 nothing
      * changes.
      */
@@ -349,7 +350,7 @@ public class HomeMainActivity extends AudioEffectActivity implements View.OnClic
                         speakerDataBeen.get(i).getChannel() != -1 &&
                         speakerDataBeen.get(i).getType() != -1)
                 {
-                    if(mCurrentMode == 1){
+                    if(mCurrentMode == GlobalMsgDefinition.G_INSTALLER_MODE){
                         mSecondBtn.setBackgroundResource(R.drawable.home_menu_btn_bg);
                         mSecondBtn.setEnabled(true);
                     }
@@ -357,7 +358,7 @@ public class HomeMainActivity extends AudioEffectActivity implements View.OnClic
                     return ;
                 }
             }
-            if(mCurrentMode == 1){
+            if(mCurrentMode == GlobalMsgDefinition.G_INSTALLER_MODE){
                 mSecondBtn.setBackgroundResource(R.drawable.home_menu_black_bg);
                 mSecondBtn.setEnabled(false);
             }

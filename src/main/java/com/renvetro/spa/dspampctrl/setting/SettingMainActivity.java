@@ -45,6 +45,7 @@ import com.renvetro.spa.dspampctrl.ampDataMemory.beans.SpeakerMemoryBean;
 import com.renvetro.spa.dspampctrl.common.AudioEffectActivity;
 import com.renvetro.spa.dspampctrl.common.AudioEffectApplication;
 import com.renvetro.spa.dspampctrl.common.communication.RecievedDataHandler;
+import com.renvetro.spa.dspampctrl.common.msgdef.GlobalMsgDefinition;
 import com.renvetro.spa.dspampctrl.db.DBOperation;
 import com.renvetro.spa.dspampctrl.soundSetting.bean.DigitalTimeAlignmentBean;
 import com.renvetro.spa.dspampctrl.soundSetting.bean.DigitalXoverBean;
@@ -185,9 +186,9 @@ private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
             }
         } else if ("hk.com.soundmax.audioeffect.GLOBAL_DSP_MODE".equals(action)) {
             int currentMode = intent.getIntExtra("hk.com.soundmax.audioeffect.GLOBAL_DSP_MODE", 0);
-            if (currentMode == 0) {
+            if (currentMode == GlobalMsgDefinition.G_USER_MODE) {
                 mGoogleDriveLayout.setVisibility(View.GONE);
-            } else if (currentMode == 1) {
+            } else if (currentMode == GlobalMsgDefinition.G_INSTALLER_MODE) {
                 mGoogleDriveLayout.setVisibility(View.VISIBLE);
             }
         }
