@@ -29,6 +29,7 @@ import com.renvetro.spa.dspampctrl.ampDataMemory.AmpDataMemoryActivity;
 import com.renvetro.spa.dspampctrl.bluetooth.BluetoothServiceManager;
 import com.renvetro.spa.dspampctrl.common.AudioEffectActivity;
 import com.renvetro.spa.dspampctrl.common.AudioEffectApplication;
+import com.renvetro.spa.dspampctrl.common.communication.CMD;
 import com.renvetro.spa.dspampctrl.common.communication.RecievedDataHandler;
 import com.renvetro.spa.dspampctrl.common.msgdef.GlobalMsgDefinition;
 import com.renvetro.spa.dspampctrl.connection.ConnectionMainActivity;
@@ -311,7 +312,7 @@ public class HomeMainActivity extends AudioEffectActivity implements View.OnClic
             }else if(action.equals("hk.com.soundmax.audioeffect.GLOBAL_BLUETOOTH_COMMUNICATION_ACK")){
                 if(mRecievedDataHandler != null){
                     int msg = intent.getIntExtra("hk.com.soundmax.audioeffect.GLOBAL_BLUETOOTH_COMMUNICATION_ACK", 0);
-                    if(msg == 2050){
+                    if(msg == CMD.AmpRetSpeakerCfgOk){
                         setSoundSettingBtnInvalid();
                     }
 

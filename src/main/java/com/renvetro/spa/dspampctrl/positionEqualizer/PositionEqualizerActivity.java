@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.renvetro.spa.dspampctrl.R;
 import com.renvetro.spa.dspampctrl.common.AudioEffectActivity;
+import com.renvetro.spa.dspampctrl.common.communication.CMD;
 import com.renvetro.spa.dspampctrl.common.communication.RecievedDataHandler;
 import com.renvetro.spa.dspampctrl.common.communication.SendingDataHandler;
 import com.renvetro.spa.dspampctrl.positionEqualizer.adapter.PositionEqualizerAdapter;
@@ -113,7 +114,7 @@ public class PositionEqualizerActivity extends AudioEffectActivity implements Ad
 			if("hk.com.soundmax.audioeffect.GLOBAL_BLUETOOTH_COMMUNICATION_ACK".equals(action)){
 				int ack = intent.getIntExtra("hk.com.soundmax.audioeffect.GLOBAL_BLUETOOTH_COMMUNICATION_ACK", 0);
 				// 2178: acknowledgement of the user EQ command
-				if(ack == 2178){
+				if(ack == CMD.AppUserSetEQ){
 					mPositionEqAdapter.notifyDataSetChanged();
 					// Writes the confirmed selection under the key initView reads, so reopening
 					// the screen restores it.

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.renvetro.spa.dspampctrl.R;
 import com.renvetro.spa.dspampctrl.common.AudioEffectActivity;
+import com.renvetro.spa.dspampctrl.common.communication.CMD;
 import com.renvetro.spa.dspampctrl.common.communication.RecievedDataHandler;
 import com.renvetro.spa.dspampctrl.common.communication.SendingDataHandler;
 
@@ -179,7 +180,7 @@ public class PositionSettingActivity extends AudioEffectActivity
 			if("hk.com.soundmax.audioeffect.GLOBAL_BLUETOOTH_COMMUNICATION_ACK".equals(action)){
 				int ack = intent.getIntExtra("hk.com.soundmax.audioeffect.GLOBAL_BLUETOOTH_COMMUNICATION_ACK", 0);
 				// 2177: acknowledgement of the user position command
-				if(ack == 2177){
+				if(ack == CMD.AppUserSetPosition){
 					// The button comes from mCurNum, not from the broadcast, so it reflects the
 					// last click made on this screen.
 					mRadioButtons[mCurNum].

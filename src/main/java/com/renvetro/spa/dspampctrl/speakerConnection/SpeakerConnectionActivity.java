@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.renvetro.spa.dspampctrl.R;
 import com.renvetro.spa.dspampctrl.common.AudioEffectActivity;
+import com.renvetro.spa.dspampctrl.common.communication.CMD;
 import com.renvetro.spa.dspampctrl.common.communication.RecievedDataHandler;
 import com.renvetro.spa.dspampctrl.common.communication.SendingDataHandler;
 import com.renvetro.spa.dspampctrl.db.DBOperation;
@@ -241,7 +242,7 @@ public class SpeakerConnectionActivity extends AudioEffectActivity implements On
             if ("hk.com.soundmx.audioeffect.POP_FRAGMENT".equals(action)) {
                 mFragmentManager.popBackStack();
             } else if ("hk.com.soundmax.audioeffect.GLOBAL_BLUETOOTH_COMMUNICATION_ACK".equals(action)) {
-                if (intent.getIntExtra("hk.com.soundmax.audioeffect.GLOBAL_BLUETOOTH_COMMUNICATION_ACK", 0) == 2050) {
+                if (intent.getIntExtra("hk.com.soundmax.audioeffect.GLOBAL_BLUETOOTH_COMMUNICATION_ACK", 0) == CMD.AmpRetSpeakerCfgOk) {
                     // Only ACK code 2050 is handled here; any other ACK value is ignored. The
                     // handler receives a copy, so later edits to mSpeakerDatas do not change what
                     // it holds.
@@ -262,7 +263,7 @@ public class SpeakerConnectionActivity extends AudioEffectActivity implements On
                 }
             }else if("hk.com.soundmax.audioeffect.GLOBAL_BLUETOOTH_COMMUNICATION_SEND_FAILED".equals(action)){
                 // Only failure code 2049 shows the failure dialog; other values pass silently.
-                if (intent.getIntExtra("hk.com.soundmax.audioeffect.GLOBAL_BLUETOOTH_COMMUNICATION_SEND_FAILED", 0) == 2049) {
+                if (intent.getIntExtra("hk.com.soundmax.audioeffect.GLOBAL_BLUETOOTH_COMMUNICATION_SEND_FAILED", 0) == CMD.AppSetSpeakerCfg) {
                     showSendReturnDialog(getResources().getString(R.string.s_speaker_info_sending_failed));
                 }
             }

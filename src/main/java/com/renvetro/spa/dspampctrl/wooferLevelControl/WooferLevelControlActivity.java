@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.renvetro.spa.dspampctrl.R;
 import com.renvetro.spa.dspampctrl.common.AudioEffectActivity;
+import com.renvetro.spa.dspampctrl.common.communication.CMD;
 import com.renvetro.spa.dspampctrl.common.communication.RecievedDataHandler;
 import com.renvetro.spa.dspampctrl.common.communication.SendingDataHandler;
 
@@ -53,7 +54,7 @@ public class WooferLevelControlActivity extends AudioEffectActivity implements V
                 int tag = intent.getIntExtra("hk.com.soundmax.audioeffect.GLOBAL_BLUETOOTH_COMMUNICATION_ACK", 0);
                 // After the device confirms with 0x883, the display is set to the already changed
                 // mCurLevel, and the level is stored under 0x889 so the next open starts from it.
-                if (tag == 0x883){
+                if (tag == CMD.AppUserSetWooferLevel){
                     setLevelValue(mCurLevel);
                     mRecievedDataHandler.getHU_DATA_I().put(0x889,mCurLevel);
                 }
