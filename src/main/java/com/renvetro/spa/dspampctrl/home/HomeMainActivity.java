@@ -380,9 +380,9 @@ public class HomeMainActivity extends AudioEffectActivity implements View.OnClic
             //if some view which shoudl be gone or be enabled,do this at here.
             setLayoutGone();
             // if has connections and lost,please init the data to empty
-            mRecievedDataHandler.getHU_DATA_S().put(131,"");
-            mRecievedDataHandler.getHU_DATA_S().put(133,"");
-            mRecievedDataHandler.getHU_DATA_S().put(137,"");
+            mRecievedDataHandler.getHU_DATA_S().put(CMD.AmpRetAmpSN,"");
+            mRecievedDataHandler.getHU_DATA_S().put(CMD.AmpRetAmpSWVersion,"");
+            mRecievedDataHandler.getHU_DATA_S().put(CMD.AmpRetBTVersion,"");
 
         } else if (state == 1) {
             stringId = R.string.s_bt_connecting;

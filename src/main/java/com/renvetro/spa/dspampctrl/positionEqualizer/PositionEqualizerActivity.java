@@ -85,8 +85,8 @@ public class PositionEqualizerActivity extends AudioEffectActivity implements Ad
 
 		if(mRecievedDataHandler != null){
 			// 2183: stored user EQ value
-			Integer UserEQValue = (Integer) mRecievedDataHandler.
-					getHU_DATA_I().get(2183);
+			Integer UserEQValue = mRecievedDataHandler.
+					getHU_DATA_I().get(CMD.AmpRetUserEQ);
 			// The stored value is used directly as an index into mIcons and the adapter rows, so
 			// it must lie in 0..6.
 			if(UserEQValue != null){
@@ -118,7 +118,7 @@ public class PositionEqualizerActivity extends AudioEffectActivity implements Ad
 					mPositionEqAdapter.notifyDataSetChanged();
 					// Writes the confirmed selection under the key initView reads, so reopening
 					// the screen restores it.
-					mRecievedDataHandler.getHU_DATA_I().put(2183,
+					mRecievedDataHandler.getHU_DATA_I().put(CMD.AmpRetUserEQ,
 							mPositionEqAdapter.getmSelectIndex());
 					mPositionEqImg.setImageResource(mIcons[mPositionEqAdapter.getmSelectIndex()]);
 				}

@@ -151,8 +151,8 @@ public class PositionSettingActivity extends AudioEffectActivity
 
 		if(mRecievedDataHandler != null){
 			// 2181: stored user position value
-			Integer userPositionValue = (Integer)mRecievedDataHandler.getHU_DATA_I().
-					get(2181);
+			Integer userPositionValue = mRecievedDataHandler.getHU_DATA_I().
+					get(CMD.AmpRetUserPosition);
 			// The stored value indexes mRadioButtons and mStrs, so it must lie in 0..4. mCurNum is
 			// not seeded from it and stays 0 until a button is clicked.
 			if(userPositionValue != null){
@@ -187,7 +187,7 @@ public class PositionSettingActivity extends AudioEffectActivity
 						setBackgroundResource(R.drawable.home_menu_icon);
 					mCurTv.setText(mStrs[mCurNum]);
 					mRecievedDataHandler.getHU_DATA_I().put(
-							2181,
+							CMD.AmpRetUserPosition,
 							mCurNum);
 					// Resets every other button so that exactly one stays highlighted.
 					for(int i=0;i<mRadioButtons.length;i++){

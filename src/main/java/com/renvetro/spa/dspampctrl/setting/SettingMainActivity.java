@@ -44,6 +44,7 @@ import com.renvetro.spa.dspampctrl.ampDataMemory.beans.SoundMemoryBean;
 import com.renvetro.spa.dspampctrl.ampDataMemory.beans.SpeakerMemoryBean;
 import com.renvetro.spa.dspampctrl.common.AudioEffectActivity;
 import com.renvetro.spa.dspampctrl.common.AudioEffectApplication;
+import com.renvetro.spa.dspampctrl.common.communication.CMD;
 import com.renvetro.spa.dspampctrl.common.communication.RecievedDataHandler;
 import com.renvetro.spa.dspampctrl.common.msgdef.GlobalMsgDefinition;
 import com.renvetro.spa.dspampctrl.db.DBOperation;
@@ -213,8 +214,8 @@ mProgressBar.setLayoutParams(relLayout);
     int connectionState = ((AudioEffectApplication) getApplication()).getmConnectionState();
     mGoogleDriveLayout = (RelativeLayout) findViewById(R.id.id_settings_google_drive_layout);
     // The containsKey check keeps the unboxing cast from running on a missing key. The row is
-    // shown only when entry 129 equals 1 and the connection state is 2.
-    if(mRecievedDataHandler.getHU_DATA_I().containsKey(129) && (int)mRecievedDataHandler.getHU_DATA_I().get(129) == 1 && connectionState == 2){
+    // shown only when the stored mode is the installer mode and the connection state is 2.
+    if(mRecievedDataHandler.getHU_DATA_I().containsKey(CMD.AmpRetSettingMode) && (int)mRecievedDataHandler.getHU_DATA_I().get(CMD.AmpRetSettingMode) == GlobalMsgDefinition.G_INSTALLER_MODE && connectionState == 2){
 mGoogleDriveLayout.setVisibility(View.VISIBLE);
 } else {
     mGoogleDriveLayout.setVisibility(View.GONE);
@@ -239,12 +240,12 @@ setInfo();
 
 
     // init data
-    mSerialNumber = (String) mRecievedDataHandler.getHU_DATA_S().get(131);
-    mDspSwVer= (String) mRecievedDataHandler.getHU_DATA_S().get(133);
-    mBtVersion = (String) mRecievedDataHandler.getHU_DATA_S().get(137);
-    mMaestroSortwareName = (String) mRecievedDataHandler.getHU_DATA_S().get(243);
-    mMaestroFirmwareVersion = (String) mRecievedDataHandler.getHU_DATA_S().get(244);
-    mMaestroSerialNumber = (String) mRecievedDataHandler.getHU_DATA_S().get(245);
+    mSerialNumber = mRecievedDataHandler.getHU_DATA_S().get(CMD.AmpRetAmpSN);
+    mDspSwVer= mRecievedDataHandler.getHU_DATA_S().get(CMD.AmpRetAmpSWVersion);
+    mBtVersion = mRecievedDataHandler.getHU_DATA_S().get(CMD.AmpRetBTVersion);
+    mMaestroSortwareName = mRecievedDataHandler.getHU_DATA_S().get(CMD.AmpSoftwareName);
+    mMaestroFirmwareVersion = mRecievedDataHandler.getHU_DATA_S().get(CMD.AmpFirmwareVersion);
+    mMaestroSerialNumber = mRecievedDataHandler.getHU_DATA_S().get(CMD.AmpSerialNumber);
 mAppVersionText.setText(AudioEffectApplication.getVersionName(this));
     mSerialNumberText.setText(mSerialNumber);
     mDspAmpVerText.setText(mDspSwVer);
@@ -1183,12 +1184,12 @@ protected void onDestroy() {
 }
 private void setInfo() {
     // init data
-    mSerialNumber = (String) mRecievedDataHandler.getHU_DATA_S().get(131);
-    mDspSwVer= (String) mRecievedDataHandler.getHU_DATA_S().get(133);
-    mBtVersion = (String) mRecievedDataHandler.getHU_DATA_S().get(137);
-    mMaestroSortwareName = (String) mRecievedDataHandler.getHU_DATA_S().get(243);
-    mMaestroFirmwareVersion = (String) mRecievedDataHandler.getHU_DATA_S().get(244);
-    mMaestroSerialNumber = (String) mRecievedDataHandler.getHU_DATA_S().get(245);
+    mSerialNumber = mRecievedDataHandler.getHU_DATA_S().get(CMD.AmpRetAmpSN);
+    mDspSwVer= mRecievedDataHandler.getHU_DATA_S().get(CMD.AmpRetAmpSWVersion);
+    mBtVersion = mRecievedDataHandler.getHU_DATA_S().get(CMD.AmpRetBTVersion);
+    mMaestroSortwareName = mRecievedDataHandler.getHU_DATA_S().get(CMD.AmpSoftwareName);
+    mMaestroFirmwareVersion = mRecievedDataHandler.getHU_DATA_S().get(CMD.AmpFirmwareVersion);
+    mMaestroSerialNumber = mRecievedDataHandler.getHU_DATA_S().get(CMD.AmpSerialNumber);
     mAppVersionText.setText(AudioEffectApplication.getVersionName(this));
     mSerialNumberText.setText(mSerialNumber);
     mDspAmpVerText.setText(mDspSwVer);
@@ -1203,12 +1204,12 @@ private void setInfo() {
  * onCreate shows empty fields until new values arrive. The app version is not cleared.
  */
 private void clearInfo() {
-    mRecievedDataHandler.getHU_DATA_S().put(131, "");
-    mRecievedDataHandler.getHU_DATA_S().put(133,"");
-    mRecievedDataHandler.getHU_DATA_S().put(137, "");
-    mRecievedDataHandler.getHU_DATA_S().put(243, "");
-    mRecievedDataHandler.getHU_DATA_S().put(244, "");
-    mRecievedDataHandler.getHU_DATA_S().put(245, "");
+    mRecievedDataHandler.getHU_DATA_S().put(CMD.AmpRetAmpSN, "");
+    mRecievedDataHandler.getHU_DATA_S().put(CMD.AmpRetAmpSWVersion,"");
+    mRecievedDataHandler.getHU_DATA_S().put(CMD.AmpRetBTVersion, "");
+    mRecievedDataHandler.getHU_DATA_S().put(CMD.AmpSoftwareName, "");
+    mRecievedDataHandler.getHU_DATA_S().put(CMD.AmpFirmwareVersion, "");
+    mRecievedDataHandler.getHU_DATA_S().put(CMD.AmpSerialNumber, "");
     mDspAmpVerText.setText("");
     mSerialNumberText.setText("");
     mBtVersionText.setText("");

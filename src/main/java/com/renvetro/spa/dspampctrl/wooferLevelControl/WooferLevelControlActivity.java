@@ -56,7 +56,7 @@ public class WooferLevelControlActivity extends AudioEffectActivity implements V
                 // mCurLevel, and the level is stored under 0x889 so the next open starts from it.
                 if (tag == CMD.AppUserSetWooferLevel){
                     setLevelValue(mCurLevel);
-                    mRecievedDataHandler.getHU_DATA_I().put(0x889,mCurLevel);
+                    mRecievedDataHandler.getHU_DATA_I().put(CMD.AmpRetUserWooferLevel,mCurLevel);
                 }
             }
         }
@@ -119,7 +119,7 @@ public class WooferLevelControlActivity extends AudioEffectActivity implements V
 
         if (mRecievedDataHandler != null) {
             // Restores the last stored level. Without one, the label stays as the layout sets it.
-            Integer value = (Integer)mRecievedDataHandler.getHU_DATA_I().get(0x889);
+            Integer value = mRecievedDataHandler.getHU_DATA_I().get(CMD.AmpRetUserWooferLevel);
             if (value != null)
                 setLevelValue(value);
         }
