@@ -438,7 +438,7 @@ public class HomeMainActivity extends AudioEffectActivity implements View.OnClic
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back shows the exit dialog and is consumed, so only the dialog's OK quits.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            getExitDialog();
+            showExitDialog();
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -457,10 +457,10 @@ public class HomeMainActivity extends AudioEffectActivity implements View.OnClic
     }
 
     /**
-     * Despite the name this shows the dialog and returns nothing. OK dismisses it and then quits
+     * Shows the exit question. OK dismisses it and then quits
      * through the application object.
      */
-    public void getExitDialog() {
+    public void showExitDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(R.string.s_exit_app);
 
