@@ -418,7 +418,7 @@ public class AmpDataMemoryActivity extends AudioEffectActivity implements View.O
                                 // Defaults for the new id are set before the backup list is read
                                 // and copied.
                                 mRecievedDataHandler.setAllSoundsDefaultValue(memoryId);
-                                ArrayList<SoundDataBean> originalSoundDatas = (ArrayList<SoundDataBean>) mRecievedDataHandler.getmSoundSettingData().get(mRecievedDataHandler.getSoundSettingDataBackUp());  
+                                ArrayList<SoundDataBean> originalSoundDatas = mRecievedDataHandler.getmSoundSettingData().get(mRecievedDataHandler.getSoundSettingDataBackUp());  
                                 // Sound data rows are copied only when the backup list has exactly
                                 // 10 entries. Otherwise the new memory keeps its name row with no
                                 // sound data rows.
@@ -477,7 +477,7 @@ public class AmpDataMemoryActivity extends AudioEffectActivity implements View.O
     {
         if(flag)
         {
-            ColorStateList csl = (ColorStateList) getResources().getColorStateList(R.color.mytextview_bg);   
+            ColorStateList csl = getResources().getColorStateList(R.color.mytextview_bg);   
             if (csl != null) 
             {    
                 mNewTv.setTextColor(csl);
