@@ -245,7 +245,7 @@ public class ConnectionMainActivity extends AudioEffectActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // A result of 0 is PackageManager.PERMISSION_GRANTED. An empty result, as after a
         // cancelled request, starts no scan.
-        if(requestCode == REQUEST_CODE_REQUEST_COARSE_LOCATION_PERMISSION && grantResults.length > 0 && grantResults[0] == 0){
+        if(requestCode == REQUEST_CODE_REQUEST_COARSE_LOCATION_PERMISSION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
             if(!mIsScanning) {
                 mAudioEffectApplication.scanDevices(true);
             }

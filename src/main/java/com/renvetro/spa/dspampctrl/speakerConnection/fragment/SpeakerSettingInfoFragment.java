@@ -1307,7 +1307,7 @@ public class SpeakerSettingInfoFragment extends Fragment implements View.OnClick
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         mActivity = (SpeakerConnectionActivity) activity;
-        mActivity.setCurrentMenu(1);
+        mActivity.setCurrentMenu(SpeakerConnectionActivity.MENU_SPEAKER);
     }
 
     public void showWheelViewDialog(int pagePositon, int viewType, int channelResult) {

@@ -98,7 +98,7 @@ public class SelectPageBar extends View {
 
         normalPaint = new Paint();
         normalPaint.setAntiAlias(true);
-        normalPaint.setColor(0xFFFFFFFF);
+        normalPaint.setColor(Color.WHITE);
         selectedPaint = new Paint();
         selectedPaint.setAntiAlias(true);
         selectedPaint.setColor(Color.parseColor("#0C98DE"));
