@@ -137,15 +137,15 @@ public class ConnectionMainActivity extends AudioEffectActivity {
                 }
                 // States 0 and 3 both start a connection, and state 2 opens the disconnect
                 // warning. Any other state does nothing on tap.
-                if(deviceInfo.getConncectionState() == 0) {
+                if(deviceInfo.getConncectionState() == DeviceInfo.BT_CONNECTION_STATE_DISCONNECTED) {
                     BluetoothServiceListener bluetoothServiceListener = mBluetoothCommunicateListener.getBluetoothServiceListener();
                     if(bluetoothServiceListener != null) {
                         bluetoothServiceListener.connectBtDevice(deviceInfo);
                     }
-                } else if (deviceInfo.getConncectionState() == 2) {
+                } else if (deviceInfo.getConncectionState() == DeviceInfo.BT_CONNECTION_STATE_CONNECTED) {
                     //Warning
                     showConnectionWarning(deviceInfo.getDevice());
-                } else if (deviceInfo.getConncectionState() == 3) {
+                } else if (deviceInfo.getConncectionState() == DeviceInfo.BT_CONNECTION_STATE_CANT_CONNECTED) {
                     BluetoothServiceListener bluetoothServiceListener = mBluetoothCommunicateListener.getBluetoothServiceListener();
                     if(bluetoothServiceListener != null) {
                         bluetoothServiceListener.connectBtDevice(deviceInfo);

@@ -27,6 +27,7 @@ import android.widget.Toast;
 import com.renvetro.spa.dspampctrl.R;
 import com.renvetro.spa.dspampctrl.ampDataMemory.AmpDataMemoryActivity;
 import com.renvetro.spa.dspampctrl.bluetooth.BluetoothServiceManager;
+import com.renvetro.spa.dspampctrl.bluetooth.device.DeviceInfo;
 import com.renvetro.spa.dspampctrl.common.AudioEffectActivity;
 import com.renvetro.spa.dspampctrl.common.AudioEffectApplication;
 import com.renvetro.spa.dspampctrl.common.communication.CMD;
@@ -374,7 +375,7 @@ public class HomeMainActivity extends AudioEffectActivity implements View.OnClic
      */
     private void showConnectionState(int state) {
         int stringId = R.string.s_bt_disconnected;
-        if (state == 0) {
+        if (state == DeviceInfo.BT_CONNECTION_STATE_DISCONNECTED) {
             stringId = R.string.s_no_connected;
             mBtConnectionBtn.setBackgroundResource(R.mipmap.bt_disonnected);
             //if some view which shoudl be gone or be enabled,do this at here.
@@ -384,13 +385,13 @@ public class HomeMainActivity extends AudioEffectActivity implements View.OnClic
             mRecievedDataHandler.getHU_DATA_S().put(CMD.AmpRetAmpSWVersion,"");
             mRecievedDataHandler.getHU_DATA_S().put(CMD.AmpRetBTVersion,"");
 
-        } else if (state == 1) {
+        } else if (state == DeviceInfo.BT_CONNECTION_STATE_CONNECTING) {
             stringId = R.string.s_bt_connecting;
             mBtConnectionBtn.setBackgroundResource(R.mipmap.bt_disonnected);
-        } else if (state == 2) {
+        } else if (state == DeviceInfo.BT_CONNECTION_STATE_CONNECTED) {
             stringId = R.string.s_bt_connected;
             mBtConnectionBtn.setBackgroundResource(R.mipmap.bt_connected);
-        } else if (state == 3) {
+        } else if (state == DeviceInfo.BT_CONNECTION_STATE_CANT_CONNECTED) {
             return;
         }
         showConnectionStateToast(stringId);

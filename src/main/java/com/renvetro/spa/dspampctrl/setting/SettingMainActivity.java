@@ -42,6 +42,7 @@ import com.google.android.gms.drive.query.SearchableField;
 import com.renvetro.spa.dspampctrl.R;
 import com.renvetro.spa.dspampctrl.ampDataMemory.beans.SoundMemoryBean;
 import com.renvetro.spa.dspampctrl.ampDataMemory.beans.SpeakerMemoryBean;
+import com.renvetro.spa.dspampctrl.bluetooth.device.DeviceInfo;
 import com.renvetro.spa.dspampctrl.common.AudioEffectActivity;
 import com.renvetro.spa.dspampctrl.common.AudioEffectApplication;
 import com.renvetro.spa.dspampctrl.common.communication.CMD;
@@ -178,10 +179,10 @@ private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         int state = 0;
         if ("hk.com.soundmax.audioeffect.GLOBAL_BLUETOOTH_CONNECTION_STATE".equals(action)) {
             state = intent.getIntExtra("hk.com.soundmax.audioeffect.GLOBAL_BLUETOOTH_CONNECTION_STATE", 0);
-            if (state == 2) {
+            if (state == DeviceInfo.BT_CONNECTION_STATE_CONNECTED) {
                 setInfo();
                 mGoogleDriveLayout.setVisibility(View.VISIBLE);
-            } else if (state == 0) {
+            } else if (state == DeviceInfo.BT_CONNECTION_STATE_DISCONNECTED) {
                 clearInfo();
                 mGoogleDriveLayout.setVisibility(View.GONE);
             }
@@ -215,7 +216,7 @@ mProgressBar.setLayoutParams(relLayout);
     mGoogleDriveLayout = (RelativeLayout) findViewById(R.id.id_settings_google_drive_layout);
     // The containsKey check keeps the unboxing cast from running on a missing key. The row is
     // shown only when the stored mode is the installer mode and the connection state is 2.
-    if(mRecievedDataHandler.getHU_DATA_I().containsKey(CMD.AmpRetSettingMode) && (int)mRecievedDataHandler.getHU_DATA_I().get(CMD.AmpRetSettingMode) == GlobalMsgDefinition.G_INSTALLER_MODE && connectionState == 2){
+    if(mRecievedDataHandler.getHU_DATA_I().containsKey(CMD.AmpRetSettingMode) && (int)mRecievedDataHandler.getHU_DATA_I().get(CMD.AmpRetSettingMode) == GlobalMsgDefinition.G_INSTALLER_MODE && connectionState == DeviceInfo.BT_CONNECTION_STATE_CONNECTED){
 mGoogleDriveLayout.setVisibility(View.VISIBLE);
 } else {
     mGoogleDriveLayout.setVisibility(View.GONE);
@@ -232,7 +233,7 @@ mGoogleDriveLayout.setVisibility(View.VISIBLE);
     mMaestroSerialNumberText = (TextView) findViewById(R.id.id_settings_info_maestro_serial_number_text);
     // With no connection (state other than 2), the cached strings are blanked as well as the
     // views.
-    if(connectionState == 2){
+    if(connectionState == DeviceInfo.BT_CONNECTION_STATE_CONNECTED){
 setInfo();
 } else {
     clearInfo();

@@ -124,17 +124,17 @@ public class DeviceInfoAdapter extends BaseAdapter {
         }
         // connection state: 0/3 disconnected, 1 connecting, 2 connected
         switch (deviceInfo.getConncectionState()) {
-            case 0:
-            case 3:
+            case DeviceInfo.BT_CONNECTION_STATE_DISCONNECTED:
+            case DeviceInfo.BT_CONNECTION_STATE_CANT_CONNECTED:
                 holder.mItemImageState.setVisibility(View.VISIBLE);
                 holder.mItemImageState.setImageResource(R.mipmap.disconect_status);
                 holder.mItemProgressBar.setVisibility(View.GONE);
                 break;
-            case 1:
+            case DeviceInfo.BT_CONNECTION_STATE_CONNECTING:
                 holder.mItemImageState.setVisibility(View.GONE);
                 holder.mItemProgressBar.setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case DeviceInfo.BT_CONNECTION_STATE_CONNECTED:
                 holder.mItemImageState.setVisibility(View.VISIBLE);
                 holder.mItemImageState.setImageResource(R.mipmap.connect_status);
                 holder.mItemProgressBar.setVisibility(View.GONE);
