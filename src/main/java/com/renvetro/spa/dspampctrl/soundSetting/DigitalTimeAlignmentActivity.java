@@ -387,8 +387,8 @@ public class DigitalTimeAlignmentActivity extends AudioEffectActivity implements
                     mRevievedDataHandler.setmCurrentTypeNum("");
                     setMultiTextBg();
                     setMultiTextColor();
-                    setDigitalTimeAlignmentMsg(((SoundDataBean) ((ArrayList) mRevievedDataHandler.getmSoundSettingData()
-                            .get(mRevievedDataHandler.getSoundSettingDataBackUp())).get(mSpeakerIndex.get(0)))
+                    setDigitalTimeAlignmentMsg(mRevievedDataHandler.getmSoundSettingData()
+                            .get(mRevievedDataHandler.getSoundSettingDataBackUp()).get(mSpeakerIndex.get(0))
                             .getDtaBean());
                     // Sent after the display step, which has already copied the values to every
                     // selected speaker. The speaker masks are built from all selected speakers.
@@ -402,8 +402,8 @@ public class DigitalTimeAlignmentActivity extends AudioEffectActivity implements
                     mRevievedDataHandler.setmCurrentTypeNum("");
                     setMultiTextBg();
                     setMultiTextColor();
-                    setDigitalTimeAlignmentMsg(((SoundDataBean) ((ArrayList) mRevievedDataHandler.getmSoundSettingData()
-                            .get(mRevievedDataHandler.getSoundSettingDataBackUp())).get(mSpeakerIndex.get(0)))
+                    setDigitalTimeAlignmentMsg(mRevievedDataHandler.getmSoundSettingData()
+                            .get(mRevievedDataHandler.getSoundSettingDataBackUp()).get(mSpeakerIndex.get(0))
                             .getDtaBean());
                     sendDTABean();
                 }
@@ -416,8 +416,8 @@ public class DigitalTimeAlignmentActivity extends AudioEffectActivity implements
                     mRevievedDataHandler.setmCurrentTypeNum("");
                     setMultiTextBg();
                     setMultiTextColor();
-                    setDigitalTimeAlignmentMsg(((SoundDataBean) ((ArrayList) mRevievedDataHandler.getmSoundSettingData()
-                            .get(mRevievedDataHandler.getSoundSettingDataBackUp())).get(mSpeakerIndex.get(0)))
+                    setDigitalTimeAlignmentMsg(mRevievedDataHandler.getmSoundSettingData()
+                            .get(mRevievedDataHandler.getSoundSettingDataBackUp()).get(mSpeakerIndex.get(0))
                             .getDtaBean());
                     sendDTABean();
                 }
@@ -429,8 +429,8 @@ public class DigitalTimeAlignmentActivity extends AudioEffectActivity implements
                     mRevievedDataHandler.setmCurrentTypeNum("");
                     setMultiTextBg();
                     setMultiTextColor();
-                    setDigitalTimeAlignmentMsg(((SoundDataBean) ((ArrayList) mRevievedDataHandler.getmSoundSettingData()
-                            .get(mRevievedDataHandler.getSoundSettingDataBackUp())).get(mSpeakerIndex.get(0)))
+                    setDigitalTimeAlignmentMsg(mRevievedDataHandler.getmSoundSettingData()
+                            .get(mRevievedDataHandler.getSoundSettingDataBackUp()).get(mSpeakerIndex.get(0))
                             .getDtaBean());
                     sendDTABean();
                 }
@@ -444,8 +444,8 @@ public class DigitalTimeAlignmentActivity extends AudioEffectActivity implements
                     mRevievedDataHandler.setmCurrentTypeNum("");
                     setMultiTextBg();
                     setMultiTextColor();
-                    setDigitalTimeAlignmentMsg(((SoundDataBean) ((ArrayList) mRevievedDataHandler.getmSoundSettingData()
-                            .get(mRevievedDataHandler.getSoundSettingDataBackUp())).get(mSpeakerIndex.get(0)))
+                    setDigitalTimeAlignmentMsg(mRevievedDataHandler.getmSoundSettingData()
+                            .get(mRevievedDataHandler.getSoundSettingDataBackUp()).get(mSpeakerIndex.get(0))
                             .getDtaBean());
                     sendDTABean();
                 }
@@ -458,8 +458,8 @@ public class DigitalTimeAlignmentActivity extends AudioEffectActivity implements
                     mRevievedDataHandler.setmCurrentTypeNum("");
                     setMultiTextBg();
                     setMultiTextColor();
-                    setDigitalTimeAlignmentMsg(((SoundDataBean) ((ArrayList) mRevievedDataHandler.getmSoundSettingData()
-                            .get(mRevievedDataHandler.getSoundSettingDataBackUp())).get(mSpeakerIndex.get(0)))
+                    setDigitalTimeAlignmentMsg(mRevievedDataHandler.getmSoundSettingData()
+                            .get(mRevievedDataHandler.getSoundSettingDataBackUp()).get(mSpeakerIndex.get(0))
                             .getDtaBean());
                     sendDTABean();
                 }
@@ -480,8 +480,8 @@ public class DigitalTimeAlignmentActivity extends AudioEffectActivity implements
                     if (mSoundDatas.get(mRevievedDataHandler.getSoundSettingDataBackUp()) != null
                             && mSoundDatas.get(mRevievedDataHandler.getSoundSettingDataBackUp()).get(
                             mSpeakerIndex.get(0)) != null) {
-                        setDigitalTimeAlignmentMsg(((SoundDataBean) ((ArrayList) mRevievedDataHandler.getmSoundSettingData()
-                                .get(mRevievedDataHandler.getSoundSettingDataBackUp())).get(mSpeakerIndex.get(0)))
+                        setDigitalTimeAlignmentMsg(mRevievedDataHandler.getmSoundSettingData()
+                                .get(mRevievedDataHandler.getSoundSettingDataBackUp()).get(mSpeakerIndex.get(0))
                                 .getDtaBean());
                     }
                     if (mSendingDataHandler != null) {
@@ -503,8 +503,8 @@ public class DigitalTimeAlignmentActivity extends AudioEffectActivity implements
                     if (mSoundDatas.get(mRevievedDataHandler.getSoundSettingDataBackUp()) != null
                             && mSoundDatas.get(mRevievedDataHandler.getSoundSettingDataBackUp()).get(
                             mSpeakerIndex.get(0)) != null) {
-                        setDigitalTimeAlignmentMsg(((SoundDataBean) ((ArrayList) mRevievedDataHandler.getmSoundSettingData()
-                                .get(mRevievedDataHandler.getSoundSettingDataBackUp())).get(mSpeakerIndex.get(0)))
+                        setDigitalTimeAlignmentMsg(mRevievedDataHandler.getmSoundSettingData()
+                                .get(mRevievedDataHandler.getSoundSettingDataBackUp()).get(mSpeakerIndex.get(0))
                                 .getDtaBean());
                     }
                     if (mSendingDataHandler != null) {
@@ -525,8 +525,8 @@ public class DigitalTimeAlignmentActivity extends AudioEffectActivity implements
                     if (mSoundDatas.get(mRevievedDataHandler.getSoundSettingDataBackUp()) != null
                             && mSoundDatas.get(mRevievedDataHandler.getSoundSettingDataBackUp()).get(
                             mSpeakerIndex.get(0)) != null) {
-                        setDigitalTimeAlignmentMsg(((SoundDataBean) ((ArrayList) mRevievedDataHandler.getmSoundSettingData()
-                                .get(mRevievedDataHandler.getSoundSettingDataBackUp())).get(mSpeakerIndex.get(0)))
+                        setDigitalTimeAlignmentMsg(mRevievedDataHandler.getmSoundSettingData()
+                                .get(mRevievedDataHandler.getSoundSettingDataBackUp()).get(mSpeakerIndex.get(0))
                                 .getDtaBean());
                     }
                     if (mSendingDataHandler != null) {
@@ -547,8 +547,8 @@ public class DigitalTimeAlignmentActivity extends AudioEffectActivity implements
                     if (mSoundDatas.get(mRevievedDataHandler.getSoundSettingDataBackUp()) != null
                             && mSoundDatas.get(mRevievedDataHandler.getSoundSettingDataBackUp()).get(
                             mSpeakerIndex.get(0)) != null) {
-                        setDigitalTimeAlignmentMsg(((SoundDataBean) ((ArrayList) mRevievedDataHandler.getmSoundSettingData()
-                                .get(mRevievedDataHandler.getSoundSettingDataBackUp())).get(mSpeakerIndex.get(0)))
+                        setDigitalTimeAlignmentMsg(mRevievedDataHandler.getmSoundSettingData()
+                                .get(mRevievedDataHandler.getSoundSettingDataBackUp()).get(mSpeakerIndex.get(0))
                                 .getDtaBean());
                     }
                     if (mSendingDataHandler != null) {
@@ -569,8 +569,8 @@ public class DigitalTimeAlignmentActivity extends AudioEffectActivity implements
                     setSoundDataDefault();
                     // Fetched again after the defaults are applied, so later edits go to the bean
                     // now in the working list.
-                    mDtaBean = ((SoundDataBean) ((ArrayList) mRevievedDataHandler.getmSoundSettingData()
-                            .get(mRevievedDataHandler.getSoundSettingDataBackUp())).get(mSpeakerIndex.get(0)))
+                    mDtaBean = mRevievedDataHandler.getmSoundSettingData()
+                            .get(mRevievedDataHandler.getSoundSettingDataBackUp()).get(mSpeakerIndex.get(0))
                             .getDtaBean();
                     setMultiTextBg();
                     setMultiTextColor();
@@ -730,9 +730,9 @@ public class DigitalTimeAlignmentActivity extends AudioEffectActivity implements
                 ArrayList<ParamEqBean> parametricEqulizers = new ArrayList<ParamEqBean>();
                 for (int j = 0; j < curSoundDataBean.getPeqBean().size(); j++) {
                     ParamEqBean paramEqBean = new ParamEqBean();
-                    paramEqBean.setFreqValue(((ParamEqBean) curSoundDataBean.getPeqBean().get(j)).getFreqValue());
-                    paramEqBean.setGainValue(((ParamEqBean) curSoundDataBean.getPeqBean().get(j)).getGainValue());
-                    paramEqBean.setqValue(((ParamEqBean) curSoundDataBean.getPeqBean().get(j)).getqValue());
+                    paramEqBean.setFreqValue(curSoundDataBean.getPeqBean().get(j).getFreqValue());
+                    paramEqBean.setGainValue(curSoundDataBean.getPeqBean().get(j).getGainValue());
+                    paramEqBean.setqValue(curSoundDataBean.getPeqBean().get(j).getqValue());
                     parametricEqulizers.add(paramEqBean);
                 }
 
@@ -956,9 +956,9 @@ public class DigitalTimeAlignmentActivity extends AudioEffectActivity implements
             ArrayList<ParamEqBean> parametricEqulizers = new ArrayList<ParamEqBean>();
             for (int j = 0; j < srcSoundDataBean.get(i).getPeqBean().size(); j++) {
                 ParamEqBean paramEqBean = new ParamEqBean();
-                paramEqBean.setFreqValue(((ParamEqBean) srcSoundDataBean.get(i).getPeqBean().get(j)).getFreqValue());
-                paramEqBean.setGainValue(((ParamEqBean) srcSoundDataBean.get(i).getPeqBean().get(j)).getGainValue());
-                paramEqBean.setqValue(((ParamEqBean) srcSoundDataBean.get(i).getPeqBean().get(j)).getqValue());
+                paramEqBean.setFreqValue(srcSoundDataBean.get(i).getPeqBean().get(j).getFreqValue());
+                paramEqBean.setGainValue(srcSoundDataBean.get(i).getPeqBean().get(j).getGainValue());
+                paramEqBean.setqValue(srcSoundDataBean.get(i).getPeqBean().get(j).getqValue());
                 parametricEqulizers.add(paramEqBean);
             }
             soundDataBean.setPeqBean(parametricEqulizers);
