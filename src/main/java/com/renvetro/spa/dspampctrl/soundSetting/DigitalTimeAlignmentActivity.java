@@ -653,10 +653,10 @@ public class DigitalTimeAlignmentActivity extends AudioEffectActivity implements
      */
     public void sendDTABean() {
         // Speakers 0 to 7 each set their own bit in speakerLow, speaker 8 sets bit 0 of
-        // speakerTool and speaker 9 sets bit 1. For speakers 1, 3 and 8, speakerLow is 2 + 8 = 10
-        // and speakerTool is 1. Bits are added, not ORed, so a repeated index carries into the
+        // speakerHigh and speaker 9 sets bit 1. For speakers 1, 3 and 8, speakerLow is 2 + 8 = 10
+        // and speakerHigh is 1. Bits are added, not ORed, so a repeated index carries into the
         // next bit. Indexes of 10 and over add nothing.
-        byte speakerTool = 0;
+        byte speakerHigh = 0;
         byte speakerLow = 0;
         Object[] indexLow = mSpeakerIndex.toArray();
         Arrays.sort(indexLow);
@@ -665,13 +665,13 @@ public class DigitalTimeAlignmentActivity extends AudioEffectActivity implements
             if (mSpeakerIndex.get(i) < 8) {
                 speakerLow += (1 << mSpeakerIndex.get(i));
             } else if (mSpeakerIndex.get(i) == 8) {
-                speakerTool += 1;
+                speakerHigh += 1;
             } else if (mSpeakerIndex.get(i) == 9) {
-                speakerTool += 2;
+                speakerHigh += 2;
             }
         }
 
-        mSendingDataHandler.setDTA(speakerTool, speakerLow, mDtaBean);
+        mSendingDataHandler.setDTA(speakerHigh, speakerLow, mDtaBean);
     }
 
     /**

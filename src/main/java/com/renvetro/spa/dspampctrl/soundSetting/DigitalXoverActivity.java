@@ -541,7 +541,6 @@ public class DigitalXoverActivity extends AudioEffectActivity implements
         Arrays.sort(indexLow);
         for (int i = 0; i < indexLow.length; i++) {
             if (mSpeakerIndexs.get(i) < 8) {
-                ((Integer) indexLow[i]).intValue();
                 // Indices below 8 set one bit each in the low byte. Index 8 sets bit 0 and index 9
                 // sets bit 1 of the high byte. For example, speakers {1, 4, 9} give low = 2 + 16 =
                 // 18 and high = 2. The mask is a sum, so list order does not change it.

@@ -413,25 +413,25 @@ public class GraphicEqualizerActivity extends AudioEffectActivity implements Vie
      * speakers 8 and 9 bits 0 and 1 of the high byte.
      */
     public void sendGEQBean(int bandname, GraphicEqualizerBean geqBean) {
-        int value0 = 0;
-        int value1 = 0;
+        int selectedSpeakerLow = 0;
+        int selectedSpeakerHigh = 0;
         for (int i = 0; i < mSpeakerIndexs.size(); i++) {
             int index = mSpeakerIndexs.get(i);
             if (index < 8) {
-                value0 |= 1 << index;
+                selectedSpeakerLow |= 1 << index;
             } else if (index == 8) {
-                value1 |= 1;
+                selectedSpeakerHigh |= 1;
             } else if (index == 9) {
-                value1 |= 2;
+                selectedSpeakerHigh |= 2;
             }
         }
 
-        Log.v(TAG, "selectedSpeakerLow:" + value0 + "," + Integer.toBinaryString(value0) + "," + Arrays.toString(mSpeakerIndexs.toArray()));
-        Log.v(TAG, "selectedSpeakerHigh:" + value1 + "," + Integer.toBinaryString(value1));
+        Log.v(TAG, "selectedSpeakerLow:" + selectedSpeakerLow + "," + Integer.toBinaryString(selectedSpeakerLow) + "," + Arrays.toString(mSpeakerIndexs.toArray()));
+        Log.v(TAG, "selectedSpeakerHigh:" + selectedSpeakerHigh + "," + Integer.toBinaryString(selectedSpeakerHigh));
 
         if (mSendingDataHandler != null) {
             // The high byte is passed before the low byte.
-            mSendingDataHandler.setGEQ((byte) value1, (byte) value0, bandname, geqBean.getGain());
+            mSendingDataHandler.setGEQ((byte) selectedSpeakerHigh, (byte) selectedSpeakerLow, bandname, geqBean.getGain());
         }
     }
 

@@ -745,8 +745,8 @@ public class ParametricEqualizerActivity extends AudioEffectActivity implements 
      */
     public void sendPEQBean(int bandname, ParamEqBean paramEqBean) {
 
-        int value0 = 0;
-        int value1 = 0;
+        int selectedSpeakerLow = 0;
+        int selectedSpeakerHigh = 0;
 
         // Sorting works on the array copy, so mSpeakerIndexs keeps its order.
         Object[] sortSpeaker = mSpeakerIndexs.toArray();
@@ -757,21 +757,20 @@ public class ParametricEqualizerActivity extends AudioEffectActivity implements 
         // Speakers 0-7 are bits of the low byte, speakers 8 and 9 are bits of the high byte
         for (int i = 0; i < sortSpeaker.length; i++) {
             if (mSpeakerIndexs.get(i) < 8) {
-                int j = (Integer) sortSpeaker[i];
-                value0 += 1 << mSpeakerIndexs.get(i);
+                selectedSpeakerLow += 1 << mSpeakerIndexs.get(i);
             } else if (mSpeakerIndexs.get(i) == 8) {
-                value1 += 1;
+                selectedSpeakerHigh += 1;
             } else if (mSpeakerIndexs.get(i) == 9) {
-                value1 += 2;
+                selectedSpeakerHigh += 2;
             }
         }
 
-        Log.v(TAG, "selectedSpeakerLow:" + value0 + "," + Integer.toBinaryString(value0) + "," + Arrays.toString(mSpeakerIndexs.toArray()));
-        Log.v(TAG, "selectedSpeakerHigh:" + value1 + "," + Integer.toBinaryString(value1));
+        Log.v(TAG, "selectedSpeakerLow:" + selectedSpeakerLow + "," + Integer.toBinaryString(selectedSpeakerLow) + "," + Arrays.toString(mSpeakerIndexs.toArray()));
+        Log.v(TAG, "selectedSpeakerHigh:" + selectedSpeakerHigh + "," + Integer.toBinaryString(selectedSpeakerHigh));
 
         if (mSendingDataHandler != null) {
             // The high byte is passed before the low byte.
-            mSendingDataHandler.setPEQ((byte) value1, (byte) value0, bandname, paramEqBean);
+            mSendingDataHandler.setPEQ((byte) selectedSpeakerHigh, (byte) selectedSpeakerLow, bandname, paramEqBean);
         }
     }
 
