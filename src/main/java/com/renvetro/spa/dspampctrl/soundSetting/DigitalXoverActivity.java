@@ -305,23 +305,23 @@ public class DigitalXoverActivity extends AudioEffectActivity implements
         mDigitalXoverBean = mDigitalXoverAdapter.getmDigitalXoverBean();
         int index = 0;
         switch (viewId) {
-            case 0:
-                // The type index steps between 0 and BUTTERWORTH_24DB (3) and never goes beyond
+            case DigitalXoverAdapter.TYPE:
+                // The type index steps between 0 and DX_TYPE_BAND_PASS (3) and never goes beyond
                 // that from here; a step past either end changes nothing.
                 if (isMinus && mDigitalXoverBean.getType() != 0) {
                     index = mDigitalXoverBean.getType() - 1;
                     mDigitalXoverBean.setType(index);
-                } else if (!isMinus && mDigitalXoverBean.getType() != BUTTERWORTH_24DB) {
+                } else if (!isMinus && mDigitalXoverBean.getType() != SoundSettingValue.DX_TYPE_BAND_PASS) {
                     index = mDigitalXoverBean.getType() + 1;
                     mDigitalXoverBean.setType(index);
                 }
                 // Only the step that lands on type 3 limits slope to 0..1, resetting anything
                 // above 1 to 0. Here index is still 0 if no step was taken.
-                if (index == 3 && mDigitalXoverBean.getSlope() > 1) {
+                if (index == SoundSettingValue.DX_TYPE_BAND_PASS && mDigitalXoverBean.getSlope() > 1) {
                     mDigitalXoverBean.setSlope(0);
                 }
                 break;
-            case 1:
+            case DigitalXoverAdapter.HIGH_PASS_FREQUENCY:
                 if (isMinus && mDigitalXoverAdapter.getmHPFIndex() > 0) {
                     index = mDigitalXoverAdapter.getmHPFIndex() - 1;
                     mDigitalXoverBean.setHighPassFrequency(index);
@@ -331,7 +331,7 @@ public class DigitalXoverActivity extends AudioEffectActivity implements
                 }
                 mDigitalXoverAdapter.setmHPFIndex(index);
                 break;
-            case 2:
+            case DigitalXoverAdapter.LOW_PASS_FREQUENCY:
                 if (isMinus && mDigitalXoverAdapter.getmLPFIndex() > 0) {
                     index = mDigitalXoverAdapter.getmLPFIndex() - 1;
                     mDigitalXoverBean.setLowPassFrequency(index);
@@ -341,7 +341,7 @@ public class DigitalXoverActivity extends AudioEffectActivity implements
                 }
                 mDigitalXoverAdapter.setmLPFIndex(index);
                 break;
-            case 3:
+            case DigitalXoverAdapter.GAIN:
                 // The gain table runs downwards from 0.0, so "minus" raises the index and "plus"
                 // lowers it. Index 0 is 0.0 and the last index, 16, is -8.0.
                 if (isMinus && mDigitalXoverAdapter.getmGainIndex() != mGainData.length - 1) {
@@ -353,10 +353,10 @@ public class DigitalXoverActivity extends AudioEffectActivity implements
                 }
                 mDigitalXoverAdapter.setmGainIndex(index);
                 break;
-            case 4:
+            case DigitalXoverAdapter.SLOPE:
                 // With type 3 the slope index stays within 0..1. Every other type may use the full
                 // 0..5 range of mSlopeData.
-                if (mDigitalXoverBean.getType() == BUTTERWORTH_24DB) {
+                if (mDigitalXoverBean.getType() == SoundSettingValue.DX_TYPE_BAND_PASS) {
                     if (isMinus && mDigitalXoverBean.getSlope() != 0) {
                         index = mDigitalXoverBean.getSlope() - 1;
                         mDigitalXoverBean.setSlope(index);
@@ -376,7 +376,7 @@ public class DigitalXoverActivity extends AudioEffectActivity implements
 
                 mDigitalXoverAdapter.setmSlopeIndex(index);
                 break;
-            case 5:
+            case DigitalXoverAdapter.PHASE:
                 if (isMinus) {
                     mDigitalXoverBean.setPhase(mDigitalXoverBean.getPhase() - 1);
                 } else {

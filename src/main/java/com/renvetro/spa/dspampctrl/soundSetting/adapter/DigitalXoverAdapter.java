@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.renvetro.spa.dspampctrl.R;
 import com.renvetro.spa.dspampctrl.common.AudioEffectActivity;
 import com.renvetro.spa.dspampctrl.soundSetting.DigitalXoverActivity;
+import com.renvetro.spa.dspampctrl.soundSetting.SoundSettingValue;
 import com.renvetro.spa.dspampctrl.soundSetting.bean.DigitalXoverBean;
 import com.renvetro.spa.dspampctrl.soundSetting.listener.OnTextViewChickListener;
 
@@ -297,7 +298,7 @@ public class DigitalXoverAdapter extends BaseAdapter implements View.OnClickList
 
         switch (position){
 
-            case 0:
+            case TYPE:
 
                 holder.leftBtn.setBackgroundResource(R.drawable.btn_left_bg);
                 holder.rightBtn.setBackgroundResource(R.drawable.btn_right_bg);
@@ -307,13 +308,13 @@ public class DigitalXoverAdapter extends BaseAdapter implements View.OnClickList
                 holder.rightBtn.setEnabled(true);
 
                 // Types 0 and 3 are the ends of the type list, so the matching button is disabled.
-                if (mDigitalXoverBean.getType() == 0){
+                if (mDigitalXoverBean.getType() == SoundSettingValue.DX_TYPE_OFF){
 
                     holder.leftBtn.setBackgroundResource(R.mipmap.btn_left_p);
                     holder.leftBtn.setEnabled(false);
                     holder.leftBtn.setOnClickListener(null);
 
-                }else if(mDigitalXoverBean.getType() == 3){
+                }else if(mDigitalXoverBean.getType() == SoundSettingValue.DX_TYPE_BAND_PASS){
 
                     holder.rightBtn.setBackgroundResource(R.mipmap.btn_right_p);
                     holder.rightBtn.setEnabled(false);
@@ -322,7 +323,7 @@ public class DigitalXoverAdapter extends BaseAdapter implements View.OnClickList
                 }
 
                 break;
-            case 1:
+            case HIGH_PASS_FREQUENCY:
 
                 holder.leftBtn.setBackgroundResource(R.drawable.btn_left_bg);
                 holder.rightBtn.setBackgroundResource(R.drawable.btn_right_bg);
@@ -346,7 +347,7 @@ public class DigitalXoverAdapter extends BaseAdapter implements View.OnClickList
                 }
 
                 // Low pass has no high-pass cutoff, so the row is grayed and shows "-".
-                if (mDigitalXoverBean.getType() == 1){
+                if (mDigitalXoverBean.getType() == SoundSettingValue.DX_TYPE_LOW_PASS){
 
                     holder.leftBtn.setBackgroundResource(R.mipmap.btn_left_p);
                     holder.leftBtn.setEnabled(false);
@@ -359,7 +360,7 @@ public class DigitalXoverAdapter extends BaseAdapter implements View.OnClickList
                 }
 
                 break;
-            case 2:
+            case LOW_PASS_FREQUENCY:
 
                 holder.leftBtn.setBackgroundResource(R.drawable.btn_left_bg);
                 holder.rightBtn.setBackgroundResource(R.drawable.btn_right_bg);
@@ -381,7 +382,7 @@ public class DigitalXoverAdapter extends BaseAdapter implements View.OnClickList
                 }
 
                 // High pass has no low-pass cutoff, so this row is grayed instead.
-                if (mDigitalXoverBean.getType() == 2){
+                if (mDigitalXoverBean.getType() == SoundSettingValue.DX_TYPE_HIGH_PASS){
 
                     holder.leftBtn.setBackgroundResource(R.mipmap.btn_left_p);
                     holder.leftBtn.setEnabled(false);
@@ -394,7 +395,7 @@ public class DigitalXoverAdapter extends BaseAdapter implements View.OnClickList
                 }
 
                 break;
-            case 3:
+            case GAIN:
 
                 holder.leftBtn.setBackgroundResource(R.drawable.btn_down_bg);
                 holder.rightBtn.setBackgroundResource(R.drawable.btn_up_bg);
@@ -420,13 +421,13 @@ public class DigitalXoverAdapter extends BaseAdapter implements View.OnClickList
                 }
 
                 break;
-            case 4:
+            case SLOPE:
 
                 holder.leftBtn.setBackgroundResource(R.drawable.btn_left_bg);
                 holder.rightBtn.setBackgroundResource(R.drawable.btn_right_bg);
 
                 // Band pass offers only the first two slopes, Butterworth -6 and -12 dB.
-                if (mDigitalXoverBean.getType() == 3){
+                if (mDigitalXoverBean.getType() == SoundSettingValue.DX_TYPE_BAND_PASS){
 
                     if (mSlopeIndex == 0){
 
@@ -471,20 +472,20 @@ public class DigitalXoverAdapter extends BaseAdapter implements View.OnClickList
                 holder.msgTv.setText( mContext.getString(mSlopeStrArr[mDigitalXoverBean.getSlope()]) );
 
                 break;
-            case 5:
+            case PHASE:
 
                 holder.leftBtn.setBackgroundResource(R.drawable.btn_left_bg);
                 holder.rightBtn.setBackgroundResource(R.drawable.btn_right_bg);
 
                 holder.msgTv.setText( mContext.getString(mPhaseStrArr[mDigitalXoverBean.getPhase()]) );
 
-                if (mDigitalXoverBean.getPhase() == 0){
+                if (mDigitalXoverBean.getPhase() == SoundSettingValue.DX_PHASE_NORMAL){
 
                     holder.leftBtn.setBackgroundResource(R.mipmap.btn_left_p);
                     holder.leftBtn.setEnabled(false);
                     holder.leftBtn.setOnClickListener(null);
 
-                }else if( mDigitalXoverBean.getPhase() == 1){
+                }else if( mDigitalXoverBean.getPhase() == SoundSettingValue.DX_PHASE_REVERSE){
 
                     holder.rightBtn.setBackgroundResource(R.mipmap.btn_right_p);
                     holder.rightBtn.setEnabled(false);
@@ -497,7 +498,7 @@ public class DigitalXoverAdapter extends BaseAdapter implements View.OnClickList
         }
 
         // Runs after the switch so that the type OFF locking wins over the per-row state.
-        if (mDigitalXoverBean.getType() == 0) {
+        if (mDigitalXoverBean.getType() == SoundSettingValue.DX_TYPE_OFF) {
             setTypeOFF(holder, position);
         }
 
@@ -514,7 +515,7 @@ public class DigitalXoverAdapter extends BaseAdapter implements View.OnClickList
      */
     private void setTypeOFF (ViewHolder holder, int position) {
 
-        if (position == 0 || position == 3 || position == 5) {
+        if (position == TYPE || position == GAIN || position == PHASE) {
             return;
         }
 
@@ -528,9 +529,9 @@ public class DigitalXoverAdapter extends BaseAdapter implements View.OnClickList
 
         holder.msgTv.setTextColor(mContext.getResources().getColor(R.color.colorGray));
 
-        if (position == 3) {
+        if (position == GAIN) {
             holder.msgTv.setText("0dB");
-        } else if (position == 5) {
+        } else if (position == PHASE) {
 
         } else {
             holder.msgTv.setText("-");
