@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.renvetro.spa.dspampctrl.R;
 import com.renvetro.spa.dspampctrl.ampDataMemory.beans.SpeakerMemoryBean;
 import com.renvetro.spa.dspampctrl.common.AudioEffectActivity;
+import com.renvetro.spa.dspampctrl.common.communication.CMD;
 import com.renvetro.spa.dspampctrl.common.communication.RecievedDataHandler;
 import com.renvetro.spa.dspampctrl.common.communication.SendingDataHandler;
 import com.renvetro.spa.dspampctrl.db.DBOperation;
@@ -408,7 +409,7 @@ public class SoundSettingActivity extends AudioEffectActivity
 				// missing extra read as 0, is only logged.
 				if (intent.getIntExtra(
 						"hk.com.soundmax.audioeffect.GLOBAL_BLUETOOTH_COMMUNICATION_ACK",
-						0) == 2058) {
+						0) == CMD.AppSaveSoundSettingOk) {
 					if (mSoundDatas.get(mRevievedDataHandler.getSoundSettingDataBackUp()) != null) {
 						// The data handler receives a fresh copy of the backup list, so later
 						// edits here do not change the committed data. The memory name is recorded
@@ -433,7 +434,7 @@ public class SoundSettingActivity extends AudioEffectActivity
 				if (intent
 						.getIntExtra(
 								"hk.com.soundmax.audioeffect.GLOBAL_BLUETOOTH_COMMUNICATION_SEND_FAILED",
-								0) == 2057) {
+								0) == CMD.AppSaveSoundSetting) {
 					showSendReturnDialog(getResources().getString(R.string.s_speaker_info_sending_failed));
 				}
 

@@ -94,7 +94,7 @@ public class SpeakerLocationFragment extends Fragment implements  View.OnClickLi
         // The host must be a SoundSettingActivity; any other host makes this cast throw
         // ClassCastException.
         mActivity = (SoundSettingActivity)activity;
-        mActivity.setCurrentMenu(1);
+        mActivity.setCurrentMenu(SoundSettingActivity.MENU_LOCATION);
         mSpeakerData = mActivity.getSpeakerData();
     }
 
@@ -653,7 +653,7 @@ public class SpeakerLocationFragment extends Fragment implements  View.OnClickLi
         Log.v(TAG, index+","+curSpeakerDataBean.getType()+",mCurType="+ mCurType);
         // Access 2 limits a selection to one type group. The first click fixes mCurType, and later
         // clicks on speakers outside that group neither select nor deselect anything.
-        if(mActivity.getCurrentAccess() == 2){
+        if(mActivity.getCurrentAccess() == SoundSettingActivity.ACCESS_DIGITAL_X_OVER){
             // The first click with no group chosen always passes the check below, because it sets
             // the group to its own type.
             if (mCurType == -1){
@@ -754,7 +754,7 @@ public class SpeakerLocationFragment extends Fragment implements  View.OnClickLi
                     }
                 }
             }
-        }else if(mActivity.getCurrentAccess() == 3){
+        }else if(mActivity.getCurrentAccess() == SoundSettingActivity.ACCESS_GRAPHIC_EQUALIZER){
             if (!curSpeakerLocationBean.isSelect()) {
                 curSpeakerLocationBean.setSelect(true);
                 curSpeakerLocationBean.getView().setAlpha(1f);
