@@ -135,7 +135,7 @@ public class SoundSettingActivity extends AudioEffectActivity
 	/** 当前菜单 */
 	private int mCurrentMenu;
 	/** 是否处于位置菜单 */
-	private boolean flag;
+	private boolean mIsLocationMenu;
 	/** 记忆名称 */
 	private String mMemoryName;
 	/** 记忆Id */
@@ -374,9 +374,9 @@ public class SoundSettingActivity extends AudioEffectActivity
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// flag is true in the location menu, so list taps are ignored while the speaker location
-		// fragment shows.
-		if (!flag) {
+		// mIsLocationMenu is true in the location menu, so list taps are ignored while the
+		// speaker location fragment shows.
+		if (!mIsLocationMenu) {
 			showSpeakerLocationFragment(null, position);
 			// List rows 0 to 3 become access values 1 to 4, from ACCESS_DIGITAL_TIME_ALIGNMENT to
 			// ACCESS_PARAMETRIC_EQUALIZER. Reordering the list rows changes which editor Next
@@ -448,8 +448,8 @@ public class SoundSettingActivity extends AudioEffectActivity
 	 * 判断数据是否改变.<br/>
 	 */
 	public boolean isDataChange() {
-		// flag and mOriginalSoundDatas here are locals that shadow the fields of the same names;
-		// this method never changes the menu flag or the field list.
+		// mOriginalSoundDatas here is a local that shadows the field of the same name; this method
+		// never changes the field list.
 		boolean flag = false;
 		ArrayList<SoundDataBean> mOriginalSoundDatas = mSoundDatas
 				.get(mRevievedDataHandler.getSoundSettingDataTypeOriginal());
@@ -837,11 +837,11 @@ public class SoundSettingActivity extends AudioEffectActivity
 		if (mCurrentMenu == MENU_MAIN) {
 			// main menu
 			setResetTvShow(false);
-			flag = false;
+			mIsLocationMenu = false;
 		} else {
 			// post location menu show TextView
 			setResetTvShow(true);
-			flag = true;
+			mIsLocationMenu = true;
 		}
 	}
 
