@@ -237,7 +237,7 @@ public class RecievedDataHandler implements RecievedDataListener {
 		case CMD.AmpRetSettingMode:
 			Log.v(TAG, "AmpRetSettingMode:" + buffer[3]);
 			int settingMode = buffer[3];
-			HU_DATA_I.put(129, settingMode);
+			HU_DATA_I.put(CMD.AmpRetSettingMode, settingMode);
 			Intent intent = new Intent();
 			intent.setAction("hk.com.soundmax.audioeffect.GLOBAL_DSP_MODE");
 			intent.putExtra("hk.com.soundmax.audioeffect.GLOBAL_DSP_MODE", settingMode);
@@ -248,22 +248,22 @@ public class RecievedDataHandler implements RecievedDataListener {
 			// platform default charset.
 			byte[] ampSerialNumber = new byte[buffer.length - 3];
 			System.arraycopy(buffer, 3, ampSerialNumber, 0, ampSerialNumber.length);
-			HU_DATA_S.put(131, new String(ampSerialNumber));
+			HU_DATA_S.put(CMD.AmpRetAmpSN, new String(ampSerialNumber));
 			break;
 		case CMD.AmpRetAmpSWVersion:
 			byte[] ampSWBytes = new byte[buffer.length - 3];
 			System.arraycopy(buffer, 3, ampSWBytes, 0, ampSWBytes.length);
-			HU_DATA_S.put(133, new String(ampSWBytes));
+			HU_DATA_S.put(CMD.AmpRetAmpSWVersion, new String(ampSWBytes));
 			break;
 		case CMD.AmpRetBTVersion:
 			Log.v(TAG, "AmpRetBTVersion.length:" + buffer.length);
 			byte[] ampBtVersionBytes = new byte[buffer.length - 3];
 			System.arraycopy(buffer, 3, ampBtVersionBytes, 0, ampBtVersionBytes.length);
-			HU_DATA_S.put(137, new String(ampBtVersionBytes));
+			HU_DATA_S.put(CMD.AmpRetBTVersion, new String(ampBtVersionBytes));
 			// This reads mode 129, so that frame must have arrived first. If it has not, unboxing
 			// null throws, run() logs the exception, and the version string has already been
 			// stored.
-			int currentMode = HU_DATA_I.get(129);
+			int currentMode = HU_DATA_I.get(CMD.AmpRetSettingMode);
 			// In mode 0x01 the user values are pushed (position 4, EQ 0, sub-woofer level 6), then
 			// the speaker configuration and sound data are requested. In mode 0x00 the three user
 			// values are only queried. Any other mode does nothing more.
@@ -290,9 +290,9 @@ public class RecievedDataHandler implements RecievedDataListener {
 			System.arraycopy(buffer, 3, ampSoftwareNameBytes, 0, ampSoftwareNameBytes.length);
 			System.arraycopy(buffer, 24, ampFirmwareVersionBytes, 0, ampFirmwareVersionBytes.length);
 			System.arraycopy(buffer, 28, ampSerialNumberBytes, 0, ampSerialNumberBytes.length);
-			HU_DATA_S.put(243, new String(ampSoftwareNameBytes));
-			HU_DATA_S.put(244, new String(ampFirmwareVersionBytes));
-			HU_DATA_S.put(245, new String(ampSerialNumberBytes));
+			HU_DATA_S.put(CMD.AmpSoftwareName, new String(ampSoftwareNameBytes));
+			HU_DATA_S.put(CMD.AmpFirmwareVersion, new String(ampFirmwareVersionBytes));
+			HU_DATA_S.put(CMD.AmpSerialNumber, new String(ampSerialNumberBytes));
 			break;
 		case CMD.AmpRetInitSoundData:
 			analyseSoundSettingData(buffer);
@@ -358,17 +358,17 @@ public class RecievedDataHandler implements RecievedDataListener {
 		switch (cmd) {
 		case CMD.AmpRetUserPosition:
 			int userPostion = buffer[3];
-			HU_DATA_I.put(2181, userPostion);
+			HU_DATA_I.put(CMD.AmpRetUserPosition, userPostion);
 			break;
 		case CMD.AmpRetUserEQ:
 			int userEQ = buffer[3];
-			HU_DATA_I.put(2183, userEQ);
+			HU_DATA_I.put(CMD.AmpRetUserEQ, userEQ);
 			
 			break;
 		case CMD.AmpRetUserWooferLevel:
 			// Only the woofer level is masked to 0..255. Position and EQ are kept as signed bytes.
 			int wooferLevel = buffer[3] & 0xFF;
-			HU_DATA_I.put(2185, wooferLevel);
+			HU_DATA_I.put(CMD.AmpRetUserWooferLevel, wooferLevel);
 			intent = new Intent();
 			intent.setAction("hk.com.soundmax.audioeffect.GLOBAL_DSP_USER_MODE_WOOFER_LEVEL");
 			intent.putExtra("hk.com.soundmax.audioeffect.GLOBAL_DSP_USER_MODE_WOOFER_LEVEL", wooferLevel);
