@@ -284,8 +284,8 @@ public class SpeakerSettingInfoFragment extends Fragment implements View.OnClick
                 leftSpeakerData.setPosition(value);
                 rightSpeakerData.setPosition(value);
 
-                type_left = (TextView) mTvViews[pagePositon][I_LEFT_POSITION_TV];
-                type_right = (TextView) mTvViews[pagePositon][I_RIGHT_POSITION_TV];
+                type_left = mTvViews[pagePositon][I_LEFT_POSITION_TV];
+                type_right = mTvViews[pagePositon][I_RIGHT_POSITION_TV];
 
                 if (value == 1) {
                     leftSpeakerData.setChannel(0);
@@ -332,8 +332,8 @@ public class SpeakerSettingInfoFragment extends Fragment implements View.OnClick
                 leftSpeakerData.setPosition(value);
                 rightSpeakerData.setPosition(value);
 
-                type_left = (TextView) mTvViews[pagePositon][I_LEFT_POSITION_TV];
-                type_right = (TextView) mTvViews[pagePositon][I_RIGHT_POSITION_TV];
+                type_left = mTvViews[pagePositon][I_LEFT_POSITION_TV];
+                type_right = mTvViews[pagePositon][I_RIGHT_POSITION_TV];
 
                 if (value == 1) {
                     leftSpeakerData.setChannel(0);
@@ -382,7 +382,7 @@ public class SpeakerSettingInfoFragment extends Fragment implements View.OnClick
                 leftSpeakerData.setPosition(value);
                 rightSpeakerData.setPosition(value);
 
-                type_bridge = (TextView) mTvViews[pagePositon][I_BRIDGE_POSITION_TV];
+                type_bridge = mTvViews[pagePositon][I_BRIDGE_POSITION_TV];
 
                 if (value == 1) {
                     leftSpeakerData.setChannel(0);
@@ -419,8 +419,8 @@ public class SpeakerSettingInfoFragment extends Fragment implements View.OnClick
                 } else {
                     value = 0;
                 }
-                type_left = (TextView) mTvViews[pagePositon][I_LEFT_CHANNEL_TV];
-                type_right = (TextView) mTvViews[pagePositon][I_RIGHT_CHANNEL_TV];
+                type_left = mTvViews[pagePositon][I_LEFT_CHANNEL_TV];
+                type_right = mTvViews[pagePositon][I_RIGHT_CHANNEL_TV];
                 if (value == 1) {
                     leftSpeakerData.setChannel(1);
                     rightSpeakerData.setChannel(2);
@@ -462,8 +462,8 @@ public class SpeakerSettingInfoFragment extends Fragment implements View.OnClick
                 } else {
                     value = 0;
                 }
-                type_left = (TextView) mTvViews[pagePositon][I_LEFT_CHANNEL_TV];
-                type_right = (TextView) mTvViews[pagePositon][I_RIGHT_CHANNEL_TV];
+                type_left = mTvViews[pagePositon][I_LEFT_CHANNEL_TV];
+                type_right = mTvViews[pagePositon][I_RIGHT_CHANNEL_TV];
                 if (value == 2) {
                     leftSpeakerData.setChannel(1);
                     rightSpeakerData.setChannel(2);
@@ -500,7 +500,7 @@ public class SpeakerSettingInfoFragment extends Fragment implements View.OnClick
             }
             case I_BRIDGE_CHANNEL: {
                 int positon = pagePositon + pagePositon;
-                type_bridge = (TextView) mTvViews[pagePositon][I_BRIDGE_CHANNEL_TV];
+                type_bridge = mTvViews[pagePositon][I_BRIDGE_CHANNEL_TV];
                 leftSpeakerData.setChannel(value);
                 rightSpeakerData.setChannel(value);
                 int result = isSpeakerIsExists(positon, value);
@@ -520,8 +520,8 @@ public class SpeakerSettingInfoFragment extends Fragment implements View.OnClick
                 int positon = pagePositon + pagePositon;
                 leftSpeakerData.setType(value);
                 rightSpeakerData.setType(value);
-                type_left = (TextView) mTvViews[pagePositon][I_LEFT_SPEAKER_TYPE_TV];
-                type_right = (TextView) mTvViews[pagePositon][I_RIGHT_SPEAKER_TYPE_TV];
+                type_left = mTvViews[pagePositon][I_LEFT_SPEAKER_TYPE_TV];
+                type_right = mTvViews[pagePositon][I_RIGHT_SPEAKER_TYPE_TV];
 
                 int result = isSpeakerIsExists(positon, value);
                 if (result == -1 && rightSpeakerData.getIsOpen() == 1) {
@@ -555,8 +555,8 @@ public class SpeakerSettingInfoFragment extends Fragment implements View.OnClick
                 int positon = pagePositon + pagePositon + 1;
                 leftSpeakerData.setType(value);
                 rightSpeakerData.setType(value);
-                type_left = (TextView) mTvViews[pagePositon][I_LEFT_SPEAKER_TYPE_TV];
-                type_right = (TextView) mTvViews[pagePositon][I_RIGHT_SPEAKER_TYPE_TV];
+                type_left = mTvViews[pagePositon][I_LEFT_SPEAKER_TYPE_TV];
+                type_right = mTvViews[pagePositon][I_RIGHT_SPEAKER_TYPE_TV];
                 int result = isSpeakerIsExists(positon, value);
                 if (result == -1 && leftSpeakerData.getIsOpen() == 1) {
                     result = isSpeakerIsExists(positon - 1, value);
@@ -589,7 +589,7 @@ public class SpeakerSettingInfoFragment extends Fragment implements View.OnClick
                 int positon = pagePositon + pagePositon;
                 leftSpeakerData.setType(value);
                 rightSpeakerData.setType(value);
-                type_bridge = (TextView) mTvViews[pagePositon][I_BRIDGE_SPEAKER_TYPE_TV];
+                type_bridge = mTvViews[pagePositon][I_BRIDGE_SPEAKER_TYPE_TV];
                 int result = isSpeakerIsExists(positon, value);
                 if (result == -1) {
                     text_bridge = mSpeakerTypeArr[value];
@@ -637,18 +637,18 @@ public class SpeakerSettingInfoFragment extends Fragment implements View.OnClick
         LinearLayout channelLeftLayout = (LinearLayout) mViews[pagePositon][I_LEFT_CHANNEL];
         LinearLayout channelRightLayout = (LinearLayout) mViews[pagePositon][I_RIGHT_CHANNEL];
         LinearLayout channelBridgeLayout = (LinearLayout) mViews[pagePositon][I_BRIDGE_CHANNEL];
-        TextView channelLeftTextView = (TextView) mTvViews[pagePositon][I_LEFT_CHANNEL_TV];
-        TextView channelRightTextView = (TextView) mTvViews[pagePositon][I_RIGHT_CHANNEL_TV];
-        TextView channelBridgeTextView = (TextView) mTvViews[pagePositon][I_BRIDGE_CHANNEL_TV];
+        TextView channelLeftTextView = mTvViews[pagePositon][I_LEFT_CHANNEL_TV];
+        TextView channelRightTextView = mTvViews[pagePositon][I_RIGHT_CHANNEL_TV];
+        TextView channelBridgeTextView = mTvViews[pagePositon][I_BRIDGE_CHANNEL_TV];
         SpeakerDataBean leftSpeakerData = mSpeakerDatas.get(pagePositon + pagePositon);
         SpeakerDataBean rightSpeakerData = mSpeakerDatas.get(pagePositon + pagePositon + 1);
 
         LinearLayout typeLeftLayout = (LinearLayout) mViews[pagePositon][I_LEFT_SPEAKER_TYPE];
         LinearLayout typeRightLayout = (LinearLayout) mViews[pagePositon][I_RIGHT_SPEAKER_TYPE];
         LinearLayout typeBridgeLayout = (LinearLayout) mViews[pagePositon][I_BRIDGE_SPEAKER_TYPE];
-        TextView typeLeftTextView = (TextView) mTvViews[pagePositon][I_LEFT_SPEAKER_TYPE_TV];
-        TextView typeRightTextView = (TextView) mTvViews[pagePositon][I_RIGHT_SPEAKER_TYPE_TV];
-        TextView typeBridgeTextView = (TextView) mTvViews[pagePositon][I_BRIDGE_SPEAKER_TYPE_TV];
+        TextView typeLeftTextView = mTvViews[pagePositon][I_LEFT_SPEAKER_TYPE_TV];
+        TextView typeRightTextView = mTvViews[pagePositon][I_RIGHT_SPEAKER_TYPE_TV];
+        TextView typeBridgeTextView = mTvViews[pagePositon][I_BRIDGE_SPEAKER_TYPE_TV];
         ImageView leftIcon = (ImageView) mViews[pagePositon][I_LEFT_ICON];
         ImageView rightIcon = (ImageView) mViews[pagePositon][I_RIGHT_ICON];
         ImageView bridgeIcon = (ImageView) mViews[pagePositon][I_BRIDGE_ICON];
@@ -693,9 +693,9 @@ public class SpeakerSettingInfoFragment extends Fragment implements View.OnClick
         LinearLayout channelLeftLayout = (LinearLayout) mViews[pagePositon][I_LEFT_CHANNEL];
         LinearLayout channelRightLayout = (LinearLayout) mViews[pagePositon][I_RIGHT_CHANNEL];
         LinearLayout channelBridgeLayout = (LinearLayout) mViews[pagePositon][I_BRIDGE_CHANNEL];
-        TextView channelLeftTextView = (TextView) mTvViews[pagePositon][I_LEFT_CHANNEL_TV];
-        TextView channelRightTextView = (TextView) mTvViews[pagePositon][I_RIGHT_CHANNEL_TV];
-        TextView channelBridgeTextView = (TextView) mTvViews[pagePositon][I_BRIDGE_CHANNEL_TV];
+        TextView channelLeftTextView = mTvViews[pagePositon][I_LEFT_CHANNEL_TV];
+        TextView channelRightTextView = mTvViews[pagePositon][I_RIGHT_CHANNEL_TV];
+        TextView channelBridgeTextView = mTvViews[pagePositon][I_BRIDGE_CHANNEL_TV];
         SpeakerDataBean leftSpeakerData = mSpeakerDatas.get(pagePositon + pagePositon);
         SpeakerDataBean rightSpeakerData = mSpeakerDatas.get(pagePositon + pagePositon + 1);
         if (leftSpeakerData.getPosition() == 1) {
@@ -900,17 +900,17 @@ public class SpeakerSettingInfoFragment extends Fragment implements View.OnClick
 
         SpeakerDataBean leftSpeakerData = mSpeakerDatas.get(pagePositon + pagePositon);
         SpeakerDataBean rightSpeakerData = mSpeakerDatas.get(pagePositon + pagePositon + 1);
-        TextView typeLeftPosition = (TextView) mTvViews[pagePositon][I_LEFT_POSITION_TV];
-        TextView typeRightPosition = (TextView) mTvViews[pagePositon][I_RIGHT_POSITION_TV];
-        TextView typeBrodgePosition = (TextView) mTvViews[pagePositon][I_BRIDGE_POSITION_TV];
+        TextView typeLeftPosition = mTvViews[pagePositon][I_LEFT_POSITION_TV];
+        TextView typeRightPosition = mTvViews[pagePositon][I_RIGHT_POSITION_TV];
+        TextView typeBrodgePosition = mTvViews[pagePositon][I_BRIDGE_POSITION_TV];
 
-        TextView channelLeftPosition = (TextView) mTvViews[pagePositon][I_LEFT_CHANNEL_TV];
-        TextView channelRightPosition = (TextView) mTvViews[pagePositon][I_RIGHT_CHANNEL_TV];
-        TextView channelBrodgePosition = (TextView) mTvViews[pagePositon][I_BRIDGE_CHANNEL_TV];
+        TextView channelLeftPosition = mTvViews[pagePositon][I_LEFT_CHANNEL_TV];
+        TextView channelRightPosition = mTvViews[pagePositon][I_RIGHT_CHANNEL_TV];
+        TextView channelBrodgePosition = mTvViews[pagePositon][I_BRIDGE_CHANNEL_TV];
 
-        TextView speakerTypeLeftPosition = (TextView) mTvViews[pagePositon][I_LEFT_SPEAKER_TYPE_TV];
-        TextView speakerTypeRightPosition = (TextView) mTvViews[pagePositon][I_RIGHT_SPEAKER_TYPE_TV];
-        TextView speakerTypeBrodgePosition = (TextView) mTvViews[pagePositon][I_BRIDGE_SPEAKER_TYPE_TV];
+        TextView speakerTypeLeftPosition = mTvViews[pagePositon][I_LEFT_SPEAKER_TYPE_TV];
+        TextView speakerTypeRightPosition = mTvViews[pagePositon][I_RIGHT_SPEAKER_TYPE_TV];
+        TextView speakerTypeBrodgePosition = mTvViews[pagePositon][I_BRIDGE_SPEAKER_TYPE_TV];
 
         ImageView speakerTypeLeftImg = (ImageView) mViews[pagePositon][I_LEFT_ICON];
         ImageView speakerTypeRightImg = (ImageView) mViews[pagePositon][I_RIGHT_ICON];
@@ -948,9 +948,9 @@ public class SpeakerSettingInfoFragment extends Fragment implements View.OnClick
         SpeakerDataBean leftSpeakerData = mSpeakerDatas.get(pagePositon + pagePositon);
         SpeakerDataBean rightSpeakerData = mSpeakerDatas.get(pagePositon + pagePositon + 1);
         Switch switchView = (Switch) mViews[pagePositon][I_SWITCH];
-        TextView typeBrodgePosition = (TextView) mTvViews[pagePositon][I_BRIDGE_POSITION_TV];
-        TextView channelBrodgePosition = (TextView) mTvViews[pagePositon][I_BRIDGE_CHANNEL_TV];
-        TextView speakerTypeBrodgePosition = (TextView) mTvViews[pagePositon][I_BRIDGE_SPEAKER_TYPE_TV];
+        TextView typeBrodgePosition = mTvViews[pagePositon][I_BRIDGE_POSITION_TV];
+        TextView channelBrodgePosition = mTvViews[pagePositon][I_BRIDGE_CHANNEL_TV];
+        TextView speakerTypeBrodgePosition = mTvViews[pagePositon][I_BRIDGE_SPEAKER_TYPE_TV];
         ImageView speakerTypeBrodgeImg = (ImageView) mViews[pagePositon][I_BRIDGE_ICON];
         if (isOpen) {
             if (leftSpeakerData.getPosition() != -1) {
@@ -975,9 +975,9 @@ public class SpeakerSettingInfoFragment extends Fragment implements View.OnClick
         LinearLayout bridgeSpeakerTypeLayout = (LinearLayout) mViews[pagePositon][I_BRIDGE_SPEAKER_TYPE];
         LinearLayout bridgeChannelLayout = (LinearLayout) mViews[pagePositon][I_BRIDGE_CHANNEL];
 
-        TextView typeBrodgePosition = (TextView) mTvViews[pagePositon][I_BRIDGE_POSITION_TV];
-        TextView channelBrodgePosition = (TextView) mTvViews[pagePositon][I_BRIDGE_CHANNEL_TV];
-        TextView speakerTypeBrodgePosition = (TextView) mTvViews[pagePositon][I_BRIDGE_SPEAKER_TYPE_TV];
+        TextView typeBrodgePosition = mTvViews[pagePositon][I_BRIDGE_POSITION_TV];
+        TextView channelBrodgePosition = mTvViews[pagePositon][I_BRIDGE_CHANNEL_TV];
+        TextView speakerTypeBrodgePosition = mTvViews[pagePositon][I_BRIDGE_SPEAKER_TYPE_TV];
 
         TextView leftIndexTextView = (TextView) mViews[pagePositon][I_LEFT_INDEX];
         TextView rightIndexTextView = (TextView) mViews[pagePositon][I_RIGHT_INDEX];
@@ -1118,9 +1118,9 @@ public class SpeakerSettingInfoFragment extends Fragment implements View.OnClick
         LinearLayout leftPositionLayout = (LinearLayout) mViews[pagePositon][I_LEFT_POSITION];
         LinearLayout leftChannelLayout = (LinearLayout) mViews[pagePositon][I_LEFT_CHANNEL];
         LinearLayout leftSpeakerTypeLayout = (LinearLayout) mViews[pagePositon][I_LEFT_SPEAKER_TYPE];
-        TextView typeLeftPosition = (TextView) mTvViews[pagePositon][I_LEFT_POSITION_TV];
-        TextView channelLeftPosition = (TextView) mTvViews[pagePositon][I_LEFT_CHANNEL_TV];
-        TextView speakerTypeLeftPosition = (TextView) mTvViews[pagePositon][I_LEFT_SPEAKER_TYPE_TV];
+        TextView typeLeftPosition = mTvViews[pagePositon][I_LEFT_POSITION_TV];
+        TextView channelLeftPosition = mTvViews[pagePositon][I_LEFT_CHANNEL_TV];
+        TextView speakerTypeLeftPosition = mTvViews[pagePositon][I_LEFT_SPEAKER_TYPE_TV];
         ImageView leftIcon = (ImageView) mViews[pagePositon][I_LEFT_ICON];
         TextView leftIndexTextView = (TextView) mViews[pagePositon][I_LEFT_INDEX];
         if (isOpen) {
@@ -1196,9 +1196,9 @@ public class SpeakerSettingInfoFragment extends Fragment implements View.OnClick
         LinearLayout rightPositionLayout = (LinearLayout) mViews[pagePositon][I_RIGHT_POSITION];
         LinearLayout rightChannelLayout = (LinearLayout) mViews[pagePositon][I_RIGHT_CHANNEL];
         LinearLayout rightSpeakerTypeLayout = (LinearLayout) mViews[pagePositon][I_RIGHT_SPEAKER_TYPE];
-        TextView typeRightPosition = (TextView) mTvViews[pagePositon][I_RIGHT_POSITION_TV];
-        TextView channelRightPosition = (TextView) mTvViews[pagePositon][I_RIGHT_CHANNEL_TV];
-        TextView speakerTypeRightPosition = (TextView) mTvViews[pagePositon][I_RIGHT_SPEAKER_TYPE_TV];
+        TextView typeRightPosition = mTvViews[pagePositon][I_RIGHT_POSITION_TV];
+        TextView channelRightPosition = mTvViews[pagePositon][I_RIGHT_CHANNEL_TV];
+        TextView speakerTypeRightPosition = mTvViews[pagePositon][I_RIGHT_SPEAKER_TYPE_TV];
         ImageView rightIcon = (ImageView) mViews[pagePositon][I_RIGHT_ICON];
         TextView rightIndexTextView = (TextView) mViews[pagePositon][I_RIGHT_INDEX];
         if (isOpen) {
@@ -1261,9 +1261,9 @@ public class SpeakerSettingInfoFragment extends Fragment implements View.OnClick
 
     public void setLeftLayoutInfo(int pageCount) {
         SpeakerDataBean leftSpeakerData = mSpeakerDatas.get(pageCount + pageCount);
-        TextView typeLeftPosition = (TextView) mTvViews[pageCount][I_LEFT_POSITION_TV];
-        TextView channelLeftPosition = (TextView) mTvViews[pageCount][I_LEFT_CHANNEL_TV];
-        TextView speakerTypeLeftPosition = (TextView) mTvViews[pageCount][I_LEFT_SPEAKER_TYPE_TV];
+        TextView typeLeftPosition = mTvViews[pageCount][I_LEFT_POSITION_TV];
+        TextView channelLeftPosition = mTvViews[pageCount][I_LEFT_CHANNEL_TV];
+        TextView speakerTypeLeftPosition = mTvViews[pageCount][I_LEFT_SPEAKER_TYPE_TV];
         ImageView leftIcon = (ImageView) mViews[pageCount][I_LEFT_ICON];
         if (leftSpeakerData.getPosition() != -1) {
             typeLeftPosition.setText(mPositionArr[leftSpeakerData.getPosition()]);
@@ -1279,9 +1279,9 @@ public class SpeakerSettingInfoFragment extends Fragment implements View.OnClick
 
     public void setRightLayoutInfo(int pageCount) {
         SpeakerDataBean rightSpeakerData = mSpeakerDatas.get(pageCount + pageCount + 1);
-        TextView typeRightPosition = (TextView) mTvViews[pageCount][I_RIGHT_POSITION_TV];
-        TextView channelRightPosition = (TextView) mTvViews[pageCount][I_RIGHT_CHANNEL_TV];
-        TextView speakerTypeRightPosition = (TextView) mTvViews[pageCount][I_RIGHT_SPEAKER_TYPE_TV];
+        TextView typeRightPosition = mTvViews[pageCount][I_RIGHT_POSITION_TV];
+        TextView channelRightPosition = mTvViews[pageCount][I_RIGHT_CHANNEL_TV];
+        TextView speakerTypeRightPosition = mTvViews[pageCount][I_RIGHT_SPEAKER_TYPE_TV];
         ImageView rightIcon = (ImageView) mViews[pageCount][I_RIGHT_ICON];
         if (rightSpeakerData.getPosition() != -1) {
             typeRightPosition.setText(mPositionArr[rightSpeakerData.getPosition()]);
