@@ -240,20 +240,8 @@ setInfo();
 }
 
 
-    // init data
-    mSerialNumber = mRecievedDataHandler.getHU_DATA_S().get(CMD.AmpRetAmpSN);
-    mDspSwVer= mRecievedDataHandler.getHU_DATA_S().get(CMD.AmpRetAmpSWVersion);
-    mBtVersion = mRecievedDataHandler.getHU_DATA_S().get(CMD.AmpRetBTVersion);
-    mMaestroSortwareName = mRecievedDataHandler.getHU_DATA_S().get(CMD.AmpSoftwareName);
-    mMaestroFirmwareVersion = mRecievedDataHandler.getHU_DATA_S().get(CMD.AmpFirmwareVersion);
-    mMaestroSerialNumber = mRecievedDataHandler.getHU_DATA_S().get(CMD.AmpSerialNumber);
-mAppVersionText.setText(AudioEffectApplication.getVersionName(this));
-    mSerialNumberText.setText(mSerialNumber);
-    mDspAmpVerText.setText(mDspSwVer);
-    mBtVersionText.setText(mBtVersion);
-    mMaestroSortwareNameText.setText(mMaestroSortwareName);
-    mMaestroSerialNumberText.setText(mMaestroSerialNumber);
-    mMaestroFirmwareVersionText.setText(mMaestroFirmwareVersion);
+    // Run in either state: after clearInfo it shows the app version beside the emptied fields.
+    setInfo();
     // Created on the main thread in onCreate, so it is bound to the main looper and
     // dealWithMessage runs on the UI thread. It must exist before any DBOperation query is
     // started, because the replies are posted to it.
